@@ -1,0 +1,109 @@
+package com.jaldavan.sdk.adapter.bz.bid;
+
+import com.jaldavan.sdk.ad.utils.ADXiluLogUtil;
+import com.jaldavan.sdk.adapter.bz.ADXiluIniter;
+import com.jaldavan.sdk.bid.ADXiluBidNotice;
+import com.jaldavan.sdk.bid.ADXiluBidResponsed;
+
+import java.util.ArrayList;
+
+/**
+ * Reports a fixed price to the mediation layer and forwards win and loss notices to the bidding.
+ */
+public class MsBidListener implements ADXiluBidResponsed {
+
+    private IBidding bidding;
+    private int ecpm;
+    private String platformPosId;
+
+    public MsBidListener(IBidding bidding, int ecpm, String platformPosId) {
+        this.bidding = bidding;
+        this.ecpm = ecpm;
+        this.platformPosId = platformPosId;
+    }
+
+    @Override
+    public ADXiluBidNotice getNotice() {
+        return new AdBidNotice();
+    }
+
+    @Override
+    public String getPlatform() {
+        return ADXiluIniter.PLATFORM;
+    }
+
+    @Override
+    public double getECPM() {
+
+        // Both branches return the same value; a non-positive price is only logged first.
+        if (bidding != null && ecpm > 0) {
+            return ecpm;
+        }
+
+        if (ecpm <= 0) {
+            ADXiluLogUtil.d("美数渠道当前无竞价权限 ECPM : " + ecpm);
+        }
+
+        return this.ecpm;
+    }
+
+    @Override
+    public String getToken() {
+        return "";
+    }
+
+    @Override
+    public String getPlatformPosId() {
+        return platformPosId;
+    }
+
+    class AdBidNotice implements ADXiluBidNotice {
+
+        /**
+         * 竞价获胜的通知发送
+         */
+        @Override
+        public void sendWinNotice(ArrayList<Double> prices) {
+            // When there are two or more prices, the second one is reported as the settled price,
+            // truncated to an int, so [5.0, 3.7] sends 3. A single price or a null list sends this
+            // listener's own price, and an empty list sends nothing.
+            if (prices != null) {
+                //竞价获胜的二价通知回传
+                if (prices.size() > 1) {
+                    if (bidding != null) {
+                        bidding.setEcpm(prices.get(1).intValue());
+                    }
+                } else if (prices.size() == 1) {
+                    if (bidding != null) {
+                        bidding.setEcpm(ecpm);
+                    }
+                }
+            } else {
+                if (bidding != null) {
+                    bidding.setEcpm(ecpm);
+                }
+            }
+        }
+
+        /**
+         * 竞价失败的通知发送
+         *
+         * @param lossPrice  失败的原因
+         */
+        @Override
+        public void sendLossNotice(int lossPrice, ArrayList<Double> winningAds) {
+            // Loss code 1 maps to "203", and codes 2 and 3 map to "900"; any other code sends
+            // nothing.
+            if (bidding != null) {
+                if (lossPrice == 1) {
+                    bidding.onFailed(lossPrice, "203");
+                } else if (lossPrice == 2) {
+                    bidding.onFailed(lossPrice, "900");
+                } else if (lossPrice == 3) {
+                    bidding.onFailed(lossPrice, "900");
+                }
+            }
+        }
+    }
+
+}

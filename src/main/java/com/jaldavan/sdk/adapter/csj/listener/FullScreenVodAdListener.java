@@ -1,0 +1,110 @@
+package com.jaldavan.sdk.adapter.csj.listener;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.jaldavan.sdk.ad.listener.ADXiluFullScreenVodAdListener;
+import com.jaldavan.sdk.adapter.csj.data.FullScreenVodAdInfo;
+
+/**
+ * 全屏视频广告监听器
+ */
+public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodAdListener>
+        implements TTAdNative.FullScreenVideoAdListener {
+    /**
+     * Set only by a successful load; until then cache and re-delivery callbacks do nothing.
+     */
+    private FullScreenVodAdInfo mAdInfo;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 构造函数
+     *
+     * @param platformPosId 广告商广告位Id
+     * @param slotId        SDK广告位Id
+     * @param listener      广告监听器
+     */
+    public FullScreenVodAdListener(String platformPosId, String slotId, ADXiluFullScreenVodAdListener listener) {
+        super(platformPosId, slotId, listener);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        if (mHandler != null) {
+            mHandler.post(() -> onAdFailed(code, message));
+        }
+    }
+
+    @Override
+    public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
+        // A null ad is reported as failure -20110 and no info object is created.
+        if (ttFullScreenVideoAd == null) {
+            if (mHandler != null) {
+                mHandler.post(() -> onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a"));
+            }
+            return;
+        }
+        mAdInfo = new FullScreenVodAdInfo(getPlatformPosId());
+        mAdInfo.setAdapterAdInfo(ttFullScreenVideoAd);
+        mAdInfo.setAdListener(getAdListener());
+        if (mHandler != null) {
+            mHandler.post(() -> {
+                if (getAdListener() != null) {
+                    getAdListener().onAdReceive(mAdInfo);
+                }
+            });
+        }
+    }
+
+    /**
+     * 广告回调
+     */
+    public void onAdReceive() {
+        if (mHandler != null) {
+            mHandler.post(() -> {
+                if (getAdListener() != null && null != mAdInfo) {
+                    getAdListener().onAdReceive(mAdInfo);
+                }
+            });
+        }
+    }
+
+    /**
+     * The cached event is forwarded only after an info object exists, so a cache callback before
+     * the load callback is ignored.
+     */
+    @Override
+    public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
+        if (mHandler != null) {
+            mHandler.post(() -> {
+                if (getAdListener() != null && null != mAdInfo) {
+                    getAdListener().onVideoCache(mAdInfo);
+                }
+            });
+        }
+    }
+
+    /**
+     * This no-argument variant is not used; the one carrying the ad handles caching.
+     */
+    @Override
+    public void onFullScreenVideoCached() {
+
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (null != mAdInfo) {
+            mAdInfo.release();
+            mAdInfo = null;
+        }
+        // Pending posts are removed so no callback reaches the app listener after release.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaldavan.sdk.core.api;
+
+public interface IApiAdLoader{
+}

@@ -1,0 +1,9 @@
+package com.jalravel.upgradeapp;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Empty subclass of FileProvider.
+ */
+public class FileProviderAdapter extends FileProvider {
+}
