@@ -1,0 +1,12 @@
+// Stand-in for React Native's WritableMap: a JS object native code builds.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putString(String key, String value);
+
+    void putInt(String key, int value);
+
+    void putDouble(String key, double value);
+
+    void putBoolean(String key, boolean value);
+}
