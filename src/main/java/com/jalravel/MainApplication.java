@@ -5,7 +5,10 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jalravel.exposed.NativeExposedPackage;
 import com.jalravel.opensettings.OpenSettingsPackage;
+import com.jalravel.tbs.TbsManager;
+import com.jalravel.utils.PreferencesUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +22,8 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
-                    new OpenSettingsPackage()
+                    new OpenSettingsPackage(),
+                    new NativeExposedPackage()
             );
         }
     };
@@ -27,5 +31,12 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public ReactNativeHost getReactNativeHost() {
         return mReactNativeHost;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferencesUtils.initSharedPreferences(this);
+        TbsManager.init(this);
     }
 }

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.exposed;
+package com.jalravel.exposed;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.CatalystInstance;
@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
-import com.valmerix.xiju.MainApplication;
+import com.jalravel.MainApplication;
 
 import java.util.HashMap;
 

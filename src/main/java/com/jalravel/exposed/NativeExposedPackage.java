@@ -1,4 +1,4 @@
-package com.valmerix.xiju.exposed;
+package com.jalravel.exposed;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
