@@ -23,7 +23,8 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new OpenSettingsPackage(),
-                    new NativeExposedPackage()
+                    new NativeExposedPackage(),
+                    new AppPackage()
             );
         }
     };
