@@ -9,6 +9,7 @@ import com.jalravel.exposed.NativeExposedPackage;
 import com.jalravel.opensettings.OpenSettingsPackage;
 import com.jalravel.tbs.TbsManager;
 import com.jalravel.utils.PreferencesUtils;
+import com.jalravel.wxapi.WXPayPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +25,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new OpenSettingsPackage(),
                     new NativeExposedPackage(),
-                    new AppPackage()
+                    new AppPackage(),
+                    new WXPayPackage()
             );
         }
     };
