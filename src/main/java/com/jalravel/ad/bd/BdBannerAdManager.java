@@ -9,7 +9,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.baidu.mobads.sdk.api.AdView;
+import com.baidu.mobads.sdk.api.AdViewListener;
 import com.jalravel.ad.IAdLoader;
+import com.jalravel.utils.UIUtils;
+
+import org.json.JSONObject;
 
 /**
  * Keeps the requested banner size and scales the banner height to the screen on the main thread.
@@ -46,7 +51,45 @@ public class BdBannerAdManager implements IBdAdManager {
 
     @Override
     public void loadAd(String code) {
+        AdView adView = new AdView(mContext, code);
+        adView.setListener(new AdViewListener() {
+            @Override
+            public void onAdReady(AdView adView) {
+                Message msg = Message.obtain();
+                msg.what = 1;
+                msg.obj = adView;
+                new BannerShowHandler().sendMessage(msg);
+            }
 
+            @Override
+            public void onAdShow(JSONObject info) {
+                if (mCallback != null) {
+                    mCallback.onADExposure();
+                }
+            }
+
+            @Override
+            public void onAdClick(JSONObject info) {
+            }
+
+            @Override
+            public void onAdFailed(String reason) {
+                if (mCallback != null) {
+                    mCallback.onFailed(reason);
+                }
+            }
+
+            @Override
+            public void onAdSwitch() {
+            }
+
+            @Override
+            public void onAdClose(JSONObject info) {
+                if (mCallback != null) {
+                    mCallback.onADClosed();
+                }
+            }
+        });
     }
 
     @Override
@@ -77,6 +120,8 @@ public class BdBannerAdManager implements IBdAdManager {
                 int height = absHeight * scaledHeight / scaledWidth;
                 if (mCallback != null) {
                     Log.i(TAG, "onBannerShow");
+                    mCallback.onRenderView((AdView) msg.obj, UIUtils.px2dip(mContext, absHeight),
+                            UIUtils.px2dip(mContext, height));
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jalravel.ad.AdInfo;
 import com.jalravel.ad.IAdLoader;
 import com.jalravel.utils.Logger;
@@ -110,8 +111,6 @@ public class CsjAdLoader implements IAdLoader {
         } else if (adInfo.type == AdInfo.AdInfoType.FEED) {
             loadFeedAd(adSlot);
         } else if (adInfo.type == AdInfo.AdInfoType.SPLASH) {
-            // Loading a splash ad only checks the TTAdNative and reports a failure if it is
-            // missing.
             loadSplash(adSlot);
         } else if (adInfo.type == AdInfo.AdInfoType.REWARD) {
             loadReward(adSlot, adInfo.noCache);
@@ -222,6 +221,59 @@ public class CsjAdLoader implements IAdLoader {
             }
             return;
         }
+
+        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (mCallback != null) {
+                    mCallback.onFailed(message);
+                }
+            }
+
+            @Override
+            public void onTimeout() {
+                if (mCallback != null) {
+                    mCallback.onFailed("timeout");
+                }
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd ad) {
+                View view = ad.getSplashView();
+                if (view != null && mCallback != null) {
+                    mCallback.onRenderView(view, 0, 0);
+                }
+                ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        if (mCallback != null) {
+                            mCallback.onADExposure();
+                        }
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        if (mCallback != null) {
+                            mCallback.onADClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        if (mCallback != null) {
+                            mCallback.onADClosed();
+                        }
+                    }
+                });
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    ad.setDownloadListener(downListener);
+                }
+            }
+        });
     }
 
     /**

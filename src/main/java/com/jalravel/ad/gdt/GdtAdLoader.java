@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.jalravel.ad.AdInfo;
@@ -65,7 +66,7 @@ public class GdtAdLoader implements IAdLoader {
     }
 
     public void loadSplashAd(AdInfo adInfo, ViewGroup container, ViewGroup skipContainer) {
-
+        new SplashAD(mContext, skipContainer, Contants.APPID, adInfo.code, splashADListener, 0).fetchAndShowIn(container);
     }
 
     @Override

@@ -118,6 +118,13 @@ public class GdtUnifiedAdView extends FrameLayout{
         clickableViews.add(mADInfoContainer);
         adData.bindAdToView(mContext, mContainer, null, clickableViews);
 
+        // Reported in dp: the picture scaled to the screen width, the info area and the padding.
+        if (mListener != null && adData.getPictureWidth() > 0) {
+            float imgHeight = (float) mRootWidth / adData.getPictureWidth() * adData.getPictureHeight();
+            mListener.onRenderSuccess(this, UIUtils.px2dip(mContext, mRootWidth),
+                    UIUtils.px2dip(mContext, mTitleHeight + imgHeight) + 12);
+        }
+
         // Only video ads are bound to the media view; other types show just the poster and info
         // area.
         if (adData.getAdPatternType() == 2) {

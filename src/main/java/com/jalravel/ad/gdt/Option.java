@@ -1,4 +1,4 @@
-package com.valmerix.xiju.ad.gdt;
+package com.jalravel.ad.gdt;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,0 +1,61 @@
+// Stand-in for Baidu's RewardVideoAd: a reward video that downloads when loaded and, once shown,
+// plays to its end, rewards and closes.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class RewardVideoAd {
+
+    public interface RewardVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onAdSkip(float playScale);
+
+        void onRewardVerify(boolean rewardVerify, Map<String, Object> extraInfo);
+
+        void onAdLoaded();
+    }
+
+    private final String mAdPlaceId;
+    private final RewardVideoAdListener mListener;
+
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        mAdPlaceId = adPlaceId;
+        mListener = listener;
+    }
+
+    public void load() {
+        StandIn.post(() -> {
+            if (!StandIn.canFill(mAdPlaceId)) {
+                mListener.onAdFailed(StandIn.noAd(mAdPlaceId));
+                return;
+            }
+            mListener.onAdLoaded();
+            mListener.onVideoDownloadSuccess();
+        });
+    }
+
+    public void show() {
+        StandIn.post(mListener::onAdShow);
+        StandIn.postDelayed(() -> {
+            mListener.playCompletion();
+            mListener.onRewardVerify(true, Collections.<String, Object>emptyMap());
+            mListener.onAdClose(1f);
+        }, StandIn.PLAY_TIME);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for GDT's ADSize: the size an express ad is asked for, in dp (-1 full width, -2 auto
+// height).
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    final int mWidth;
+    final int mHeight;
+
+    public ADSize(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for GDT's RewardVideoAD: a reward video that, once shown, plays to its end, rewards
+// and closes.
+package com.qq.e.ads.rewardvideo;
+
+import android.content.Context;
+
+import com.qq.e.comm.StandIn;
+
+import java.util.Collections;
+
+public class RewardVideoAD {
+    private final String mPosId;
+    private final RewardVideoADListener mListener;
+    private boolean mHasShown;
+
+    public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
+        mPosId = posId;
+        mListener = listener;
+    }
+
+    public void loadAD() {
+        StandIn.post(() -> {
+            if (!StandIn.canFill(mPosId)) {
+                mListener.onError(StandIn.noAd(mPosId));
+                return;
+            }
+            mListener.onADLoad();
+            mListener.onVideoCached();
+        });
+    }
+
+    public void showAD() {
+        mHasShown = true;
+        StandIn.post(() -> {
+            mListener.onADShow();
+            mListener.onADExpose();
+        });
+        StandIn.postDelayed(() -> {
+            mListener.onVideoComplete();
+            mListener.onReward(Collections.<String, Object>singletonMap("transId", mPosId));
+            mListener.onADClose();
+        }, StandIn.PLAY_TIME);
+    }
+
+    public boolean hasShown() {
+        return mHasShown;
+    }
+}
