@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalravel.ad.AdViewManager;
 import com.jalravel.permission.PermissionModule;
 import com.jalravel.utils.AppUtilsModule;
 
@@ -29,6 +30,7 @@ public class AppPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
         List<ViewManager> managers = new ArrayList<>();
+        managers.add(new AdViewManager(reactContext));
         return managers;
     }
 }
