@@ -8,6 +8,7 @@ import com.facebook.react.ReactPackage;
 import com.jalravel.exposed.NativeExposedPackage;
 import com.jalravel.opensettings.OpenSettingsPackage;
 import com.jalravel.tbs.TbsManager;
+import com.jalravel.upgradeapp.UpgradeAppPackage;
 import com.jalravel.utils.PreferencesUtils;
 import com.jalravel.wxapi.WXPayPackage;
 
@@ -26,7 +27,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new OpenSettingsPackage(),
                     new NativeExposedPackage(),
                     new AppPackage(),
-                    new WXPayPackage()
+                    new WXPayPackage(),
+                    new UpgradeAppPackage()
             );
         }
     };
