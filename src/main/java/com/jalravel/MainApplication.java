@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jalravel.ad.bd.BdAdManager;
 import com.jalravel.exposed.NativeExposedPackage;
 import com.jalravel.opensettings.OpenSettingsPackage;
 import com.jalravel.tbs.TbsManager;
@@ -43,5 +44,6 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         PreferencesUtils.initSharedPreferences(this);
         TbsManager.init(this);
+        BdAdManager.init(this);
     }
 }
