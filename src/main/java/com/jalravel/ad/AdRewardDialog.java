@@ -158,6 +158,7 @@ public class AdRewardDialog extends Dialog {
         mTitleView = findViewById(R.id.title);
         mTextView = findViewById(R.id.text);
         mRewardBtn = findViewById(R.id.btn);
+        mRewardBtn.setText(mRewardBtnTitle);
         mBottomAdLayout = findViewById(R.id.webview_layout);
         mAdBottomLayoutGroup = findViewById(R.id.ad_layout_group);
         mAdBg = findViewById(R.id.ad_bg);
