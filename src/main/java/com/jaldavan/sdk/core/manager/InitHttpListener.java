@@ -2,6 +2,7 @@ package com.jaldavan.sdk.core.manager;
 
 import android.os.Handler;
 
+import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.ad.utils.ADXiluLogUtil;
 import com.jaldavan.sdk.core.http.listener.BaseHttpListener;
 import com.jaldavan.sdk.core.model.InitData;
@@ -55,7 +56,7 @@ public abstract class InitHttpListener extends BaseHttpListener {
 
     @Override
     public void onResponseResult(String response) {
-        onResult(response, "abcdefg");
+        onResult(response, ADXiluSdk.getInstance().getAppId());
     }
 
     @Override

@@ -140,6 +140,10 @@ public class InitData {
         this.logEnable = logEnable;
     }
 
+    public int getLogEnable() {
+        return logEnable;
+    }
+
     public int getConfigReloadCount() {
         return configReloadCount;
     }

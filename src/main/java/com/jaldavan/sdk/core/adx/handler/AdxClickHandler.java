@@ -534,7 +534,7 @@ public class AdxClickHandler {
             if (!TextUtils.isEmpty(path)) {
                 req.path = path;
             }
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
             boolean success = wxApi.sendReq(req);
             if (success) {
