@@ -7,6 +7,9 @@ public class AdSlot {
     /** Express ads: the view size in dp, a height of 0 letting the ad choose. */
     float mExpressWidth;
     float mExpressHeight;
+    /** Other ads: the picture size in px. */
+    int mImageWidth;
+    int mImageHeight;
 
     public static class Builder {
         private final AdSlot mSlot = new AdSlot();
@@ -31,8 +34,9 @@ public class AdSlot {
             return this;
         }
 
-        /** The picture size, in px, of a non-express ad. */
         public Builder setImageAcceptedSize(int width, int height) {
+            mSlot.mImageWidth = width;
+            mSlot.mImageHeight = height;
             return this;
         }
 

@@ -67,10 +67,15 @@ public class TTNativeExpressAd {
     public void setVideoAdListener(ExpressVideoAdListener listener) {
     }
 
-    /** Draws the ad at the slot's width, a height of 0 giving it 16:9; it is shown once drawn. */
+    /**
+     * Draws the ad at the slot's express size, or else its picture size, a height of 0 giving it
+     * 16:9; it is shown once drawn.
+     */
     public void render() {
-        float width = mSlot.mExpressWidth;
-        float height = mSlot.mExpressHeight > 0 ? mSlot.mExpressHeight : width * 9 / 16;
+        float density = mContext.getResources().getDisplayMetrics().density;
+        float width = mSlot.mExpressWidth > 0 ? mSlot.mExpressWidth : mSlot.mImageWidth / density;
+        float askedHeight = mSlot.mExpressWidth > 0 ? mSlot.mExpressHeight : mSlot.mImageHeight / density;
+        float height = askedHeight > 0 ? askedHeight : width * 9 / 16;
         mView = StandIn.view(mContext, "CSJ " + mSlot.mCodeId, v -> {
             if (mListener != null) {
                 mListener.onAdClicked(mView, getInteractionType());
