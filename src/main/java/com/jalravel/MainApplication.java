@@ -6,12 +6,15 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalravel.ad.bd.BdAdManager;
+import com.jalravel.appconf.AppConfigPackage;
 import com.jalravel.exposed.NativeExposedPackage;
 import com.jalravel.opensettings.OpenSettingsPackage;
+import com.jalravel.push.PushPackage;
 import com.jalravel.tbs.TbsManager;
 import com.jalravel.upgradeapp.UpgradeAppPackage;
 import com.jalravel.utils.PreferencesUtils;
 import com.jalravel.wxapi.WXPayPackage;
+import com.jalravel.yilan.YilanPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +32,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new NativeExposedPackage(),
                     new AppPackage(),
                     new WXPayPackage(),
-                    new UpgradeAppPackage()
+                    new UpgradeAppPackage(),
+                    new AppConfigPackage(),
+                    new PushPackage(),
+                    new YilanPackage()
             );
         }
     };

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.push;
+package com.jalravel.push;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.appconf;
+package com.jalravel.appconf;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.dialog;
+package com.jalravel.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.valmerix.xiju.R;
-import com.valmerix.xiju.webview.WebViewActivity;
+import com.jalravel.R;
+import com.jalravel.webview.WebViewActivity;
 
 /**
  * Full-screen agreement dialog. Leaving it by back or close finishes the host activity, while

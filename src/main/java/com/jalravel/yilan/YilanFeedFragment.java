@@ -1,11 +1,11 @@
-package com.valmerix.xiju.yilan;
+package com.jalravel.yilan;
 
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.valmerix.xiju.R;
+import com.jalravel.R;
 
 import javax.annotation.Nonnull;
 

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.yilan;
+package com.jalravel.yilan;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;

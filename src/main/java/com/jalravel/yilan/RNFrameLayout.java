@@ -1,4 +1,4 @@
-package com.valmerix.xiju.yilan;
+package com.jalravel.yilan;
 
 import android.content.Context;
 import android.util.AttributeSet;

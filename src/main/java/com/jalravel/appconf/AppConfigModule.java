@@ -1,4 +1,4 @@
-package com.valmerix.xiju.appconf;
+package com.jalravel.appconf;
 
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -8,8 +8,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.valmerix.xiju.dialog.FirstArgeementDialog;
-import com.valmerix.xiju.utils.PreferencesUtils;
+import com.jalravel.dialog.FirstArgeementDialog;
+import com.jalravel.utils.PreferencesUtils;
 
 import javax.annotation.Nonnull;
 

@@ -1,4 +1,4 @@
-package com.valmerix.xiju.yilan;
+package com.jalravel.yilan;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.valmerix.xiju.utils.Logger;
+import com.jalravel.utils.Logger;
 import com.yilan.sdk.entity.MediaInfo;
 import com.yilan.sdk.player.UserCallback;
 import com.yilan.sdk.player.entity.PlayData;
