@@ -10,12 +10,16 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 
+import com.jaldavan.sdk.ad.ADXiluInterstitialAd;
 import com.jaldavan.sdk.ad.ADXiluSplashAd;
 import com.jaldavan.sdk.ad.data.ADXiluAdInfo;
+import com.jaldavan.sdk.ad.data.ADXiluInterstitialAdInfo;
 import com.jaldavan.sdk.ad.data.IBasePlatformPosInfo;
 import com.jaldavan.sdk.ad.data.IBasePosInfo;
 import com.jaldavan.sdk.ad.error.ADXiluError;
+import com.jaldavan.sdk.ad.listener.ADXiluInterstitialAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
+import com.jaldavan.sdk.adapter.fake.ADXiluIniter;
 import com.jaldavan.sdk.config.ADXiluInitConfig;
 import com.jaldavan.sdk.core.api.HttpUrl;
 import com.jaldavan.sdk.core.manager.ADSdkManager;
@@ -112,6 +116,8 @@ public class ADXiluSdkTest {
         assertEquals("gdt", gdt.getPlatform());
         assertEquals("9000000000000101", gdt.getPlatformPosId());
         assertEquals(1, ADSdkManager.getInstance().getDownTip());
+        waitFor(() -> !server.getPosts("/core/v1/inits").isEmpty());
+        assertEquals(APP_ID, server.getPosts("/core/v1/inits").get(0).getString("appId"));
     }
 
     @Test
@@ -149,6 +155,53 @@ public class ADXiluSdkTest {
         waitFor(() -> !errors.isEmpty());
 
         assertEquals(-20106, errors.get(0).getCode());
+    }
+
+    @Test
+    public void aWaterfallTriesTheSourcesByEcpmAndFallsToTheNextWithoutAnAd() throws Exception {
+        server.putApp("waterfall_app", new JSONObject("{\"platformMap\": {\"fake\": {\"appId\": \"f1\"}},"
+                + " \"posInfoMap\": {\"inter\": {\"adType\": \"interstitial\", \"platformPosIdList\": ["
+                + "{\"platform\": \"fake\", \"platformPosId\": \"fill_low\", \"ecpm\": 100},"
+                + "{\"platform\": \"fake\", \"platformPosId\": \"none\", \"ecpm\": 300},"
+                + "{\"platform\": \"fake\", \"platformPosId\": \"fill_high\", \"ecpm\": 200}]}}}"));
+        init("waterfall_app");
+        assertEquals("f1", ADXiluIniter.initedAppId);
+        ADXiluIniter.REQUESTS.clear();
+        List<String> received = new ArrayList<>();
+        ADXiluInterstitialAd ad = new ADXiluInterstitialAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ad.setListener(new ADXiluInterstitialAdListener() {
+            @Override
+            public void onAdReceive(ADXiluInterstitialAdInfo adInfo) {
+                received.add(adInfo.getPlatformPosId());
+            }
+
+            @Override
+            public void onAdReady(ADXiluInterstitialAdInfo adInfo) {
+            }
+
+            @Override
+            public void onAdFailed(ADXiluError error) {
+                received.add("failed " + error.getCode());
+            }
+
+            @Override
+            public void onAdClick(ADXiluInterstitialAdInfo adInfo) {
+            }
+
+            @Override
+            public void onAdExpose(ADXiluInterstitialAdInfo adInfo) {
+            }
+
+            @Override
+            public void onAdClose(ADXiluInterstitialAdInfo adInfo) {
+            }
+        });
+
+        ad.loadAd("inter");
+        waitFor(() -> !received.isEmpty());
+
+        assertEquals("[none, fill_high]", ADXiluIniter.REQUESTS.toString());
+        assertEquals("[fill_high]", received.toString());
     }
 
     private static class SplashListener implements ADXiluSplashAdListener {
