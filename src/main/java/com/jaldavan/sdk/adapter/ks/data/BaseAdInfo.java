@@ -40,8 +40,8 @@ public class BaseAdInfo<T extends ADXiluAdListener, E> extends ADXiluBaseAdInfo<
             setBidECPMCent(bidding.getEcpm());
         }
         // a test ECPM, when enabled, overrides the bidding price
-        if (BidTestUtil.isTestEnabled()){
-            double ecpmFen = BidTestUtil.getTestEcpmFen();
+        if (BidTestUtil.isBidTestEnabled()){
+            double ecpmFen = BidTestUtil.getTestEcpm();
             if (ecpmFen > 0){
                 setBidECPMFen(ecpmFen);
             }

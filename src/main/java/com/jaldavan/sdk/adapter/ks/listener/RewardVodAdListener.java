@@ -60,7 +60,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
 
             if (null != preLoadStrategy) {
                 KsRewardVideoAdBidding ksRewardVideoAdBidding = new KsRewardVideoAdBidding(rewardVideoAd);
-                adInfo.setBidding(ksRewardVideoAdBidding);
+                adInfo.applyBidding(ksRewardVideoAdBidding);
 
                 preLoadStrategy.onSuccess(ksRewardVideoAdBidding);
             } else {

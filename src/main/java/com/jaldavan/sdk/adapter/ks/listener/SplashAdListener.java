@@ -153,7 +153,7 @@ public class SplashAdListener extends BaseAdListener<ADXiluSplashAdListener> imp
 
             if (null != mPreLoadAdStrategy) {
                 KsSplashAdBidding ksSplashAdBidding = new KsSplashAdBidding(ksSplashScreenAd);
-                mAdInfo.setBidding(ksSplashAdBidding);
+                mAdInfo.applyBidding(ksSplashAdBidding);
 
                 mPreLoadAdStrategy.onSuccess(ksSplashAdBidding);
             } else {

@@ -190,7 +190,7 @@ public class RewardVodAdLoader implements ADXiluAdapterLoader<ADXiluRewardVodAd,
         // Replays an earlier result to a strategy before any ID parsing, so a second call does not
         // request again.
         if (mPreLoadAdStrategy != null && mNativeListener != null) {
-            mNativeListener.onAdReceive();
+            mNativeListener.notifyAdReceived();
             return;
         }
 
