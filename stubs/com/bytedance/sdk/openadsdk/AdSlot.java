@@ -1,6 +1,8 @@
 // Stand-in for Pangle's AdSlot: what an ad request asks for (code id, count, size).
 package com.bytedance.sdk.openadsdk;
 
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
+
 public class AdSlot {
     String mCodeId;
     int mAdCount = 1;
@@ -37,6 +39,14 @@ public class AdSlot {
         public Builder setImageAcceptedSize(int width, int height) {
             mSlot.mImageWidth = width;
             mSlot.mImageHeight = height;
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public Builder setMediationAdSlot(MediationAdSlot mediationAdSlot) {
             return this;
         }
 

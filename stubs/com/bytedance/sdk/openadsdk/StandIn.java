@@ -13,9 +13,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+
 final class StandIn {
     /** Pangle's "no ad" error code. */
     static final int NO_AD = 20001;
+    /** The code of a start without an app id. */
+    static final int NO_APP_ID = 4000;
     /** How long a splash ad or a reward video plays, in ms. */
     static final long PLAY_TIME = 5000;
 
@@ -27,12 +32,36 @@ final class StandIn {
         return "no ad for code id '" + slot.mCodeId + "'";
     }
 
+    /** The stand-in's ads come from Pangle itself, the slot's code id. */
+    static MediationBaseManager mediationManager(AdSlot slot) {
+        return () -> new MediationAdEcpmInfo("pangle", slot.mCodeId);
+    }
+
     static void post(Runnable callbacks) {
         postDelayed(callbacks, 0);
     }
 
     static void postDelayed(Runnable callbacks, long delay) {
         new Handler(Looper.getMainLooper()).postDelayed(callbacks, delay);
+    }
+
+    /** Runs onShow once the view is on screen (attached to a window), as an ad is shown. */
+    static void whenShown(View view, Runnable onShow) {
+        if (view.isAttachedToWindow()) {
+            post(onShow);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                post(onShow);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     static int px(Context context, float dp) {

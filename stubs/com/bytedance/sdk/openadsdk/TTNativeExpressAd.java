@@ -1,5 +1,6 @@
-// Stand-in for Pangle's TTNativeExpressAd: one express (SDK-rendered) ad, a plain View of the
-// slot's size. A click on it is reported as clicked; its close mark turns it down (dislike).
+// Stand-in for Pangle's TTNativeExpressAd: one express (SDK-rendered) ad, a plain View that
+// render() sizes to the slot. A click on it is reported as clicked; its close mark turns it down
+// (dislike).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,7 +8,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class TTNativeExpressAd {
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+
+public class TTNativeExpressAd implements TTClientBidding {
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -46,6 +49,29 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot slot) {
         mContext = context;
         mSlot = slot;
+        mView = StandIn.view(context, "CSJ " + slot.mCodeId, v -> {
+            if (mListener != null) {
+                mListener.onAdClicked(mView, getInteractionType());
+            }
+        }, "×", v -> {
+            if (mDislikeCallback != null) {
+                mDislikeCallback.onShow();
+                mDislikeCallback.onSelected(0, "不感兴趣", false);
+            }
+        });
+    }
+
+    /** The ad's view, drawn by render(). */
+    public View getExpressAdView() {
+        return mView;
+    }
+
+    public MediationBaseManager getMediationManager() {
+        return StandIn.mediationManager(mSlot);
+    }
+
+    /** The stand-in's ads are single, with nothing to turn over. */
+    public void setSlideIntervalTime(int intervalMillis) {
     }
 
     public int getInteractionType() {
@@ -69,27 +95,27 @@ public class TTNativeExpressAd {
 
     /**
      * Draws the ad at the slot's express size, or else its picture size, a height of 0 giving it
-     * 16:9; it is shown once drawn.
+     * 16:9; it is shown once drawn and on screen.
      */
     public void render() {
         float density = mContext.getResources().getDisplayMetrics().density;
         float width = mSlot.mExpressWidth > 0 ? mSlot.mExpressWidth : mSlot.mImageWidth / density;
         float askedHeight = mSlot.mExpressWidth > 0 ? mSlot.mExpressHeight : mSlot.mImageHeight / density;
         float height = askedHeight > 0 ? askedHeight : width * 9 / 16;
-        mView = StandIn.view(mContext, "CSJ " + mSlot.mCodeId, v -> {
-            if (mListener != null) {
-                mListener.onAdClicked(mView, getInteractionType());
-            }
-        }, "×", v -> {
-            if (mDislikeCallback != null) {
-                mDislikeCallback.onShow();
-                mDislikeCallback.onSelected(0, "不感兴趣", false);
-            }
-        });
-        mView.setLayoutParams(new ViewGroup.LayoutParams(StandIn.px(mContext, width), StandIn.px(mContext, height)));
+        ViewGroup.LayoutParams params = mView.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(0, 0);
+        }
+        params.width = StandIn.px(mContext, width);
+        params.height = StandIn.px(mContext, height);
+        mView.setLayoutParams(params);
         StandIn.post(() -> {
             if (mListener != null) {
                 mListener.onRenderSuccess(mView, width, height);
+            }
+        });
+        StandIn.whenShown(mView, () -> {
+            if (mListener != null) {
                 mListener.onAdShow(mView, getInteractionType());
             }
         });

@@ -5,7 +5,9 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
-public class TTRewardVideoAd {
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+
+public class TTRewardVideoAd implements TTClientBidding {
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -25,9 +27,19 @@ public class TTRewardVideoAd {
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
     }
 
+    private final AdSlot mSlot;
     private RewardAdInteractionListener mListener;
 
-    TTRewardVideoAd() {
+    TTRewardVideoAd(AdSlot slot) {
+        mSlot = slot;
+    }
+
+    public int getInteractionType() {
+        return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
+    }
+
+    public MediationBaseManager getMediationManager() {
+        return StandIn.mediationManager(mSlot);
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -35,6 +47,10 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        showRewardVideoAd(activity, null, null);
     }
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scene) {

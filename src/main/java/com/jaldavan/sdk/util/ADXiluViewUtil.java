@@ -19,10 +19,11 @@ public class ADXiluViewUtil {
     }
 
     /**
-     * 用广告视图替换容器中的内容，默认铺满容器
+     * 用广告视图替换容器中的内容：保留广告视图自己的布局属性，没有时铺满容器
      */
     public static void addAdViewToAdContainer(ViewGroup container, View adView) {
-        addAdViewToAdContainer(container, adView, new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams params = adView != null ? adView.getLayoutParams() : null;
+        addAdViewToAdContainer(container, adView, params != null ? params : new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -1,0 +1,49 @@
+// Stand-in for Pangle's TTCustomController: what the app lets the SDK read about the device.
+package com.bytedance.sdk.openadsdk;
+
+public abstract class TTCustomController {
+
+    public boolean isCanUseLocation() {
+        return true;
+    }
+
+    public LocationProvider getTTLocation() {
+        return null;
+    }
+
+    public boolean isCanUsePhoneState() {
+        return true;
+    }
+
+    public String getDevImei() {
+        return null;
+    }
+
+    public boolean isCanUseWifiState() {
+        return true;
+    }
+
+    public String getMacAddress() {
+        return null;
+    }
+
+    public boolean isCanUseWriteExternal() {
+        return true;
+    }
+
+    public String getDevOaid() {
+        return null;
+    }
+
+    public boolean alist() {
+        return true;
+    }
+
+    public boolean isCanUseAndroidId() {
+        return true;
+    }
+
+    public String getAndroidId() {
+        return null;
+    }
+}
