@@ -23,10 +23,9 @@ public class BaseAdInfo<T extends ADXiluAdListener, E> extends ADXiluBaseAdInfo<
         if (iBidding != null) {
             setBidECPMCent(iBidding.getEcpm());
         }
-        // When BidTestUtil.b() holds, a positive value from BidTestUtil.a() replaces the platform
-        // eCPM, since it is set after it.
-        if (BidTestUtil.b()) {
-            double bid = BidTestUtil.a();
+        // In test mode, a positive test eCPM replaces the platform eCPM, since it is set after it.
+        if (BidTestUtil.isTestMode()) {
+            double bid = BidTestUtil.getTestEcpm();
             // Zero or negative test values are ignored, so the platform price stays.
             if (bid > 0) {
                 setBidECPMFen(bid);

@@ -52,6 +52,7 @@ public class BzNativeAdListener extends BaseAdListener<ADXiluNativeAdListener>
             mAdInfo = new NativeAdInfo(getPlatformPosId());
             mAdInfoList.add(mAdInfo);
             mAdInfo.setAdapterAdInfo(adResponse);
+            mAdInfo.setAdListener(getAdListener());
 
             // The bidding object wraps the ad from setNativeAd, so that ad must be set before a
             // preload completes.

@@ -74,6 +74,7 @@ public class BzNativeExpressAdListener extends BaseAdListener<ADXiluNativeAdList
             mAdInfoList = new ArrayList<>();
             mAdInfoList.add(mAdInfo);
             mAdInfo.setAdapterAdInfo(mNativeAd);
+            mAdInfo.setAdListener(getAdListener());
 
             // With preloading, the ad goes to the strategy as a bidding object and onAdReceive is
             // not called, so the strategy stays attached.
