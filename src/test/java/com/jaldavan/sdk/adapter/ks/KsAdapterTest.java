@@ -2,14 +2,10 @@ package com.jaldavan.sdk.adapter.ks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,147 +38,29 @@ import com.jaldavan.sdk.ad.listener.ADXiluInterstitialAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluNativeAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluRewardVodAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
-import com.jaldavan.sdk.config.ADXiluInitConfig;
+import com.jaldavan.sdk.adapter.AdapterTestBase;
 import com.jaldavan.sdk.core.R;
-import com.jaldavan.sdk.core.api.HttpUrl;
-import com.jaldavan.sdk.listener.ADXiluInitListener;
-import com.jaldavan.server.AdServer;
 import com.velbeno.kuaishou.addfp.android.b.d;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Each ad type of an app whose config names platform "ks", through the SDK's public ad class to
  * the app's listener, with the Kuaishou stand-in SDK answering.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KsAdapterTest {
-    private static final String APP_ID = "ks_app";
-
-    private AdServer server;
-    private Activity activity;
-    /** The listener calls, in order; "onAdReceive" and the like. */
-    private final List<String> calls = new ArrayList<>();
-    /** The first argument of each call, in the same order. */
-    private final List<Object> args = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-        HttpUrl.API_CONFIG_INIT = server.getUrl(AdServer.CONFIG_INIT_PATH);
-        HttpUrl.API_REPORT_STARTUP = server.getUrl("/core/v1/startups");
-        HttpUrl.API_REPORT_INIT = server.getUrl("/core/v1/inits");
-        HttpUrl.API_REPORT_ERROR = server.getUrl("/core/v1/errorLogs");
-        HttpUrl.API_REPORT_AD_REQUEST = server.getUrl("/core/v1/adRequests");
-        HttpUrl.hbReportsUrl = server.getUrl("/hbReports");
-        try (InputStream in = getClass().getResourceAsStream("ks_app.json")) {
-            server.putApp(APP_ID, new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()));
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.jaldavan.sdk.xilu_sdk_config", Context.MODE_PRIVATE)
-                .edit().putString("app_id", APP_ID).commit();
-        List<String> init = new ArrayList<>();
-        ADXiluSdk.getInstance().init(app, new ADXiluInitConfig.Builder().appId(APP_ID).build(), new ADXiluInitListener() {
-            @Override
-            public void onSuccess() {
-                init.add("success");
-            }
-
-            @Override
-            public void onFailed(String errorMessage) {
-                init.add(errorMessage);
-            }
-        });
-        waitFor(() -> !init.isEmpty());
-        assertEquals("[success]", init.toString());
-        // the Kuaishou SDK answers its init callback
-        waitFor(() -> new ADXiluIniter().inited());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds; the SDK answers from its HTTP threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void waitForCall(String name) {
-        waitFor(() -> calls.contains(name));
-    }
-
-    /** A listener of the given type that records its calls. */
-    @SuppressWarnings("unchecked")
-    private <L> L listener(Class<L> type) {
-        return (L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
-            switch (method.getName()) {
-                case "equals":
-                    return proxy == a[0];
-                case "hashCode":
-                    return System.identityHashCode(proxy);
-                case "toString":
-                    return type.getSimpleName();
-                default:
-                    calls.add(method.getName());
-                    args.add(a == null ? null : a[0]);
-                    return null;
-            }
-        });
-    }
-
-    private Object arg(String call) {
-        return args.get(calls.indexOf(call));
-    }
-
-    /** Lets the ad play for the stand-in's play time. */
-    private static void play() {
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-    }
-
-    /** The stand-in ad's label view inside the given view. */
-    private static TextView label(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = label(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+public class KsAdapterTest extends AdapterTestBase {
+    public KsAdapterTest() {
+        super("ks_app", new ADXiluIniter());
     }
 
     @Test
