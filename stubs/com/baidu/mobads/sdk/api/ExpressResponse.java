@@ -1,11 +1,12 @@
 // Stand-in for Baidu's ExpressResponse: one express feed ad, a plain full-width 16:9 View. A click
-// on it is reported as clicked.
+// on it is reported as clicked; with a dislike listener set it has a close mark, reported as a
+// dislike.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.view.View;
 
-public class ExpressResponse {
+public class ExpressResponse implements StandIn.Bid {
 
     public interface ExpressInteractionListener {
         void onAdClick();
@@ -19,9 +20,19 @@ public class ExpressResponse {
         void onAdUnionClick();
     }
 
+    public interface ExpressDislikeListener {
+        void onDislikeWindowShow();
+
+        void onDislikeItemClick(String reason);
+
+        void onDislikeWindowClose();
+    }
+
     private final Context mContext;
     private final String mAdPlaceId;
     private ExpressInteractionListener mListener;
+    private ExpressDislikeListener mDislikeListener;
+    private View mView;
 
     ExpressResponse(Context context, String adPlaceId) {
         mContext = context;
@@ -32,9 +43,24 @@ public class ExpressResponse {
         mListener = listener;
     }
 
+    public void setAdDislikeListener(ExpressDislikeListener listener) {
+        mDislikeListener = listener;
+    }
+
+    public View getExpressAdView() {
+        if (mView == null) {
+            mView = StandIn.view(mContext, "Baidu " + mAdPlaceId, v -> mListener.onAdClick(),
+                    mDislikeListener == null ? null : v -> {
+                        mDislikeListener.onDislikeWindowShow();
+                        mDislikeListener.onDislikeItemClick("close");
+                    });
+        }
+        return mView;
+    }
+
     /** Draws the ad, sized in dp; it is exposed once drawn. */
     public void render() {
-        View view = StandIn.view(mContext, "Baidu " + mAdPlaceId, v -> mListener.onAdClick(), null);
+        View view = getExpressAdView();
         float density = mContext.getResources().getDisplayMetrics().density;
         float width = mContext.getResources().getDisplayMetrics().widthPixels / density;
         StandIn.post(() -> {

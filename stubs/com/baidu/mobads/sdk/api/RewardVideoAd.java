@@ -7,7 +7,7 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.Map;
 
-public class RewardVideoAd {
+public class RewardVideoAd implements StandIn.Bid {
 
     public interface RewardVideoAdListener {
         void onAdShow();
@@ -34,9 +34,28 @@ public class RewardVideoAd {
     private final String mAdPlaceId;
     private final RewardVideoAdListener mListener;
 
-    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener) {
         mAdPlaceId = adPlaceId;
         mListener = listener;
+    }
+
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        this(context, adPlaceId, listener);
+    }
+
+    /** The stand-in's video cannot be skipped, so it asks nothing on a skip. */
+    public void setShowDialogOnSkip(boolean showDialog) {
+    }
+
+    /** The stand-in's ads download nothing. */
+    public void setDownloadAppConfirmPolicy(int policy) {
+    }
+
+    /** The user and extra data a server-side reward check would be sent; the stand-in has none. */
+    public void setUserId(String userId) {
+    }
+
+    public void setExtraInfo(String extraInfo) {
     }
 
     public void load() {

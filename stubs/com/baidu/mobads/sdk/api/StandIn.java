@@ -13,11 +13,29 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
+
 final class StandIn {
     /** The error code of a request the network cannot fill. */
     static final int NO_AD = 3040002;
     /** How long a reward video plays, in ms. */
     static final long PLAY_TIME = 5000;
+
+    /**
+     * An ad that takes part in bidding. The stand-in's network sets no price of its own (an empty
+     * level), and keeps no auction, so the results it is told are taken and not kept.
+     */
+    interface Bid {
+        default String getECPMLevel() {
+            return "";
+        }
+
+        default void biddingSuccess(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        }
+
+        default void biddingFail(LinkedHashMap<String, Object> info, BiddingListener listener) {
+        }
+    }
 
     static boolean canFill(String adPlaceId) {
         return adPlaceId != null && !adPlaceId.isEmpty();

@@ -110,10 +110,13 @@ public abstract class AdapterTestBase {
         waitFor(() -> calls.contains(name));
     }
 
-    /** A listener of the given type that records its calls. */
+    /** A listener of the given type (and of the more types given) that records its calls. */
     @SuppressWarnings("unchecked")
-    protected <L> L listener(Class<L> type) {
-        return (L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
+    protected <L> L listener(Class<L> type, Class<?>... more) {
+        Class<?>[] types = new Class<?>[more.length + 1];
+        types[0] = type;
+        System.arraycopy(more, 0, types, 1, more.length);
+        return (L) Proxy.newProxyInstance(type.getClassLoader(), types, (proxy, method, a) -> {
             switch (method.getName()) {
                 case "equals":
                     return proxy == a[0];

@@ -57,14 +57,14 @@ public class DrawVodAdLoader implements ADXiluAdapterLoader<ADXiluDrawVodAd, ADX
     }
 
     /**
-     * Only the native listener is released here; the stored ad, params and caller listener are
-     * kept.
+     * Only the platform listener, with the ads it handed out, is released here; the stored ad,
+     * params and caller listener are kept.
      */
     @Override
     public void release() {
-        if (mNativeListener != null) {
-            mNativeListener.release();
-            mNativeListener = null;
+        if (mNativeExpressListener != null) {
+            mNativeExpressListener.release();
+            mNativeExpressListener = null;
         }
     }
 
