@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
+import com.qq.e.comm.pi.LADI;
 
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends FrameLayout implements LADI {
     private final String mPosId;
     private UnifiedBannerADListener mListener;
 
@@ -37,6 +39,10 @@ public class UnifiedBannerView extends FrameLayout {
             mListener.onADReceive();
             mListener.onADExposure();
         });
+    }
+
+    /** The stand-in's banners are no app ads, so no download is confirmed. */
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) {
     }
 
     public void destroy() {

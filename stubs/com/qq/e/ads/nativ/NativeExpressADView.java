@@ -7,8 +7,9 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
 import com.qq.e.comm.pi.AdData;
+import com.qq.e.comm.pi.LADI;
 
-public class NativeExpressADView extends FrameLayout {
+public class NativeExpressADView extends FrameLayout implements LADI {
     private final ADSize mSize;
     private final String mPosId;
     private NativeExpressAD.NativeExpressADListener mListener;

@@ -1,21 +1,61 @@
-// Stand-in for GDT's NativeUnifiedADData: one self-rendered ad, a 16:9 picture ad. Bound to the
-// app's views, it is exposed, and a click on one of the given views is reported.
+// Stand-in for GDT's NativeUnifiedADData: one self-rendered ad, a 16:9 picture ad with a title
+// and text (its picture a plain colour, so it has no image urls). Bound to the app's views, it is
+// exposed, and a click on one of the given views is reported.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.StandIn;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
+import com.qq.e.comm.pi.LADI;
 
+import java.util.Collections;
 import java.util.List;
 
-public class NativeUnifiedADData {
+public class NativeUnifiedADData implements LADI {
+    private final String mPosId;
     private NativeADEventListener mListener;
 
-    NativeUnifiedADData() {
+    NativeUnifiedADData(String posId) {
+        mPosId = posId;
+    }
+
+    public String getTitle() {
+        return "GDT " + mPosId;
+    }
+
+    public String getDesc() {
+        return "A self-rendered ad of placement " + mPosId;
+    }
+
+    public String getIconUrl() {
+        return "";
+    }
+
+    public String getImgUrl() {
+        return "";
+    }
+
+    public List<String> getImgList() {
+        return Collections.emptyList();
+    }
+
+    public String getCTAText() {
+        return "查看详情";
+    }
+
+    /** The stand-in's ads open a page, none installs an app. */
+    public boolean isAppAd() {
+        return false;
+    }
+
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) {
     }
 
     /** 1: a big picture with text (2 would be a video). */
@@ -29,10 +69,6 @@ public class NativeUnifiedADData {
 
     public int getPictureHeight() {
         return 720;
-    }
-
-    public int getECPM() {
-        return -1;
     }
 
     public String getECPMLevel() {
@@ -65,6 +101,13 @@ public class NativeUnifiedADData {
 
     /** The picture ads have no video to play. */
     public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
+    }
+
+    /** Draws the ad's picture, a plain colour, into the given views. */
+    public void bindImageViews(List<ImageView> imageViews, int defaultImageRes) {
+        for (ImageView view : imageViews) {
+            view.setImageDrawable(new ColorDrawable(0xFF1565C0));
+        }
     }
 
     public void resume() {

@@ -5,10 +5,11 @@ package com.qq.e.ads.rewardvideo;
 import android.content.Context;
 
 import com.qq.e.comm.StandIn;
+import com.qq.e.comm.pi.LADI;
 
 import java.util.Collections;
 
-public class RewardVideoAD {
+public class RewardVideoAD implements LADI {
     private final String mPosId;
     private final RewardVideoADListener mListener;
     private boolean mHasShown;
@@ -44,5 +45,9 @@ public class RewardVideoAD {
 
     public boolean hasShown() {
         return mHasShown;
+    }
+
+    /** The stand-in has no server side to verify a reward with, so the options are not sent. */
+    public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
     }
 }
