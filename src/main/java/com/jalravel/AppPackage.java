@@ -5,6 +5,8 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalravel.ad.AdViewManager;
+import com.jalravel.ad.XiluAdModule;
+import com.jalravel.ad.XiluNativeAdViewManager;
 import com.jalravel.permission.PermissionModule;
 import com.jalravel.utils.AppUtilsModule;
 
@@ -23,6 +25,7 @@ public class AppPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new PermissionModule(reactContext));
         modules.add(new AppUtilsModule(reactContext));
+        modules.add(new XiluAdModule(reactContext));
         return modules;
     }
 
@@ -31,6 +34,7 @@ public class AppPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
         List<ViewManager> managers = new ArrayList<>();
         managers.add(new AdViewManager(reactContext));
+        managers.add(new XiluNativeAdViewManager(reactContext));
         return managers;
     }
 }

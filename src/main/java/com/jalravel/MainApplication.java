@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jalravel.ad.AdInit;
 import com.jalravel.ad.bd.BdAdManager;
 import com.jalravel.appconf.AppConfigPackage;
 import com.jalravel.exposed.NativeExposedPackage;
@@ -51,5 +52,6 @@ public class MainApplication extends Application implements ReactApplication {
         PreferencesUtils.initSharedPreferences(this);
         TbsManager.init(this);
         BdAdManager.init(this);
+        AdInit.init(this);
     }
 }

@@ -9,6 +9,9 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jaldavan.sdk.ADXiluSdk;
+import com.jaldavan.sdk.core.manager.ADSdkManager;
+import com.jalravel.ad.AdInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,9 @@ public class Start {
         ReactContext context = activity.getReactInstanceManager().getCurrentReactContext();
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Activity:    " + activity.getClass().getName());
+        System.out.println("Ad SDK:      app " + ADXiluSdk.getInstance().getAppId() + (AdInit.isSdkInited()
+                ? " inited, platforms " + ADSdkManager.getInstance().getInitData().getPlatformMap().keySet()
+                : " not inited"));
         for (NativeModule module : context.getCatalystInstance().getNativeModules()) {
             System.out.println("Module:      " + module.getName());
         }

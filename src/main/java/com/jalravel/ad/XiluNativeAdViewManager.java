@@ -1,7 +1,5 @@
 package com.jalravel.ad;
 
-import android.app.Activity;
-
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -30,12 +28,8 @@ public class XiluNativeAdViewManager extends SimpleViewManager<XiluNativeAdView>
 
     @Override
     protected XiluNativeAdView createViewInstance(ThemedReactContext reactContext) {
-        // An Activity is preferred because ad views usually need one; the themed context is only a
-        // fallback when no Activity is current.
-        Activity activity = reactContext.getCurrentActivity();
-        if (activity != null) {
-            return new XiluNativeAdView(activity);
-        }
+        // The themed context wraps the Activity, which the view finds for its ad, and is the
+        // ReactContext the view sends its events through.
         return new XiluNativeAdView(reactContext);
     }
 
