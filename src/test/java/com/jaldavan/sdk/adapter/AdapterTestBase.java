@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -42,6 +43,7 @@ public abstract class AdapterTestBase {
     private final ADXiluAdapterIniter initer;
 
     protected AdServer server;
+    protected ActivityController<Activity> activityController;
     protected Activity activity;
     /** The listener calls, in order; "onAdReceive" and the like. */
     protected final List<String> calls = new ArrayList<>();
@@ -62,12 +64,26 @@ public abstract class AdapterTestBase {
         HttpUrl.API_REPORT_ERROR = server.getUrl("/core/v1/errorLogs");
         HttpUrl.API_REPORT_AD_REQUEST = server.getUrl("/core/v1/adRequests");
         HttpUrl.hbReportsUrl = server.getUrl("/hbReports");
-        try (InputStream in = getClass().getResourceAsStream(appId + ".json")) {
-            server.putApp(appId, new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()));
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.jaldavan.sdk.xilu_sdk_config", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.jaldavan.sdk.xilu_sdk_config", Context.MODE_PRIVATE)
                 .edit().putString("app_id", appId).commit();
+        init(appId, config());
+        // the platform SDK answers its init
+        waitFor(initer::inited);
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
+    }
+
+    /** The test's data file: the config the server gives the app. */
+    protected JSONObject config() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream(appId + ".json")) {
+            return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        }
+    }
+
+    /** Inits the SDK for an app whose config the server gives. */
+    protected void init(String appId, JSONObject config) {
+        server.putApp(appId, config);
+        Context app = RuntimeEnvironment.getApplication();
         List<String> init = new ArrayList<>();
         ADXiluSdk.getInstance().init(app, new ADXiluInitConfig.Builder().appId(appId).build(), new ADXiluInitListener() {
             @Override
@@ -82,9 +98,6 @@ public abstract class AdapterTestBase {
         });
         waitFor(() -> !init.isEmpty());
         assertEquals("[success]", init.toString());
-        // the platform SDK answers its init
-        waitFor(initer::inited);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After

@@ -12,14 +12,18 @@ import com.jaldavan.sdk.ad.ADXiluSplashAd;
 import com.jaldavan.sdk.ad.data.ADXiluAdInfo;
 import com.jaldavan.sdk.ad.listener.ADXiluSingleClickListener;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
+import com.jaldavan.sdk.config.ADXiluSplashButtonConfig;
 import com.jaldavan.sdk.core.R;
 import com.jaldavan.sdk.core.container.AbstractSplashAdContainer;
+import com.jaldavan.sdk.core.feedback.ADXiluSplashFeedbackActivity;
+import com.jaldavan.sdk.core.feedback.ADXiluSplashFeedbackCapture;
 import com.jaldavan.sdk.util.ADXiluDisplayUtil;
 import com.jaldavan.sdk.util.ADXiluViewUtil;
 
 /**
  * 开屏广告容器：平台把开屏视图加在这里。需要时在右上角放 SDK 自己的跳过按钮（带倒计时），
  * 并隐藏平台自带的跳过按钮；点跳过先执行平台的跳过动作，再回调跳过和关闭。
+ * 跳过按钮旁放反馈按钮，打开开屏反馈（投诉）页。
  */
 public class ADXiluSplashAdContainer extends AbstractSplashAdContainer {
     /**
@@ -32,6 +36,8 @@ public class ADXiluSplashAdContainer extends AbstractSplashAdContainer {
     private ADXiluAdInfo mAdInfo;
     private ADXiluSplashAdListener mSplashAdListener;
     private TextView mSkipView;
+    private TextView mFeedbackView;
+    private long mShowTime;
     private CountDownTimer mCountDownTimer;
     private Runnable mPlatformSkipAction;
     private boolean mNotifyAfterPlatformSkip;
@@ -112,11 +118,71 @@ public class ADXiluSplashAdContainer extends AbstractSplashAdContainer {
         }
         mSkipView.bringToFront();
         hidePlatformSkipViews();
+        addFeedbackView();
+    }
+
+    /**
+     * 跳过按钮旁的反馈按钮（配置开启时）：截下当前开屏，打开反馈页
+     */
+    private void addFeedbackView() {
+        mShowTime = System.currentTimeMillis();
+        if (!ADXiluSplashButtonConfig.isFeedbackVisible()) {
+            return;
+        }
+        if (mFeedbackView == null) {
+            mSkipView.setId(View.generateViewId());
+            mFeedbackView = new TextView(getContext());
+            mFeedbackView.setTextColor(Color.WHITE);
+            mFeedbackView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            mFeedbackView.setGravity(Gravity.CENTER);
+            mFeedbackView.setBackgroundResource(R.drawable.adxilu_shape_splash_button_pill);
+            mFeedbackView.setPadding(mSkipView.getPaddingLeft(), mSkipView.getPaddingTop(),
+                    mSkipView.getPaddingRight(), mSkipView.getPaddingBottom());
+            mFeedbackView.setOnClickListener(new ADXiluSingleClickListener() {
+                @Override
+                public void onSingleClick(View v) {
+                    openFeedback();
+                }
+            });
+        }
+        mFeedbackView.setText(ADXiluSplashButtonConfig.getFeedbackName());
+        if (mFeedbackView.getParent() != this) {
+            ADXiluViewUtil.removeSelfFromParent(mFeedbackView);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(ADXiluSplashButtonConfig.isTop() ? ALIGN_PARENT_TOP : ALIGN_PARENT_BOTTOM);
+            if (ADXiluSplashButtonConfig.isLeft()) {
+                params.addRule(ALIGN_PARENT_LEFT);
+            } else {
+                params.addRule(LEFT_OF, mSkipView.getId());
+            }
+            int margin = ADXiluDisplayUtil.dp2px(16);
+            params.setMargins(margin, margin * 2, 0, margin);
+            addView(mFeedbackView, params);
+        }
+        mFeedbackView.bringToFront();
+    }
+
+    private void openFeedback() {
+        long savedAt = System.currentTimeMillis();
+        String screenshot = ADXiluSplashFeedbackCapture.capture(this, savedAt);
+        onFeedbackWindowShown(mAd, this);
+        getContext().startActivity(ADXiluSplashFeedbackActivity.createIntent(getContext(), screenshot, mPosId,
+                mAdInfo != null ? mAdInfo.getPlatform() : "", mAdInfo != null ? mAdInfo.getMaterialId() : "",
+                "splash", mShowTime, savedAt));
+    }
+
+    @Override
+    protected void onFeedbackClosed() {
+        cancelCountDown();
+        if (mSplashAdListener != null && mAdInfo != null) {
+            mSplashAdListener.onAdClose(mAdInfo);
+        }
     }
 
     public void removeCustomSkipView() {
         cancelCountDown();
         ADXiluViewUtil.removeSelfFromParent(mSkipView);
+        ADXiluViewUtil.removeSelfFromParent(mFeedbackView);
     }
 
     /**
@@ -225,6 +291,7 @@ public class ADXiluSplashAdContainer extends AbstractSplashAdContainer {
     public void release(boolean releaseAdInfo) {
         cancelCountDown();
         ADXiluViewUtil.removeSelfFromParent(mSkipView);
+        ADXiluViewUtil.removeSelfFromParent(mFeedbackView);
         mSplashAdListener = null;
         mPlatformSkipAction = null;
         mPlatformSkipViewIds = null;

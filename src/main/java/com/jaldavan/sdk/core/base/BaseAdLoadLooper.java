@@ -194,6 +194,9 @@ public abstract class BaseAdLoadLooper<K extends BaseAdStatus, T extends ADXiluA
         }
         IBasePlatformPosInfo info = mPlatformPosInfoList.get(mPlatformIndex++);
         mCurrentPlatformPosInfo = info;
+        if (info.getAdxAdData() != null && loadAdxAd(info)) {
+            return;
+        }
         ADXiluAdapterLoader loader = info.isBidWinner()
                 ? PreLoaderCacheManager.getInstance().getPreAdapterLoader(this, info.getPlatformPosId()) : null;
         if (loader == null) {
@@ -558,6 +561,13 @@ public abstract class BaseAdLoadLooper<K extends BaseAdStatus, T extends ADXiluA
     }
 
     protected void onLoadStart() {
+    }
+
+    /**
+     * 竞价胜出的 ADX 广告（素材已随竞价返回）交给该类广告展示；不支持 ADX 的广告类型返回 false，换下一个平台
+     */
+    protected boolean loadAdxAd(IBasePlatformPosInfo info) {
+        return false;
     }
 
     /**

@@ -30,9 +30,30 @@ public abstract class AbstractSplashAdContainer extends RelativeLayout {
     }
 
     /**
-     * 反馈页关闭
+     * 打开了反馈页的开屏容器，反馈页关闭时由它结束开屏
+     */
+    private static WeakReference<AbstractSplashAdContainer> sFeedbackWindowContainer;
+
+    /**
+     * 反馈页打开：该开屏的跳过、关闭回调暂缓
+     */
+    protected static void onFeedbackWindowShown(ADXiluSplashAd ad, AbstractSplashAdContainer container) {
+        sFeedbackWindowAd = new WeakReference<>(ad);
+        sFeedbackWindowContainer = new WeakReference<>(container);
+    }
+
+    /**
+     * 反馈页关闭：用户已离开开屏，回调关闭
      */
     public static void onFeedbackWindowDismissed() {
+        WeakReference<AbstractSplashAdContainer> ref = sFeedbackWindowContainer;
         sFeedbackWindowAd = null;
+        sFeedbackWindowContainer = null;
+        AbstractSplashAdContainer container = ref != null ? ref.get() : null;
+        if (container != null) {
+            container.onFeedbackClosed();
+        }
     }
+
+    protected abstract void onFeedbackClosed();
 }

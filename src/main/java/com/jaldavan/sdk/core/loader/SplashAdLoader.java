@@ -8,6 +8,10 @@ import android.text.TextUtils;
 import com.jaldavan.sdk.ad.ADXiluSplashAd;
 import com.jaldavan.sdk.ad.api.ADXiluNetworkRequestInfo;
 import com.jaldavan.sdk.ad.data.IBasePosInfo;
+import com.jaldavan.sdk.ad.error.ADXiluError;
+import com.jaldavan.sdk.config.ADXiluComplaintConfig;
+import com.jaldavan.sdk.config.ADXiluErrorConfig;
+import com.jaldavan.sdk.core.complaint.ADXiluComplaintStore;
 import com.jaldavan.sdk.core.base.BaseAdLoader;
 import com.jaldavan.sdk.core.looper.SplashAdLooper;
 import com.jaldavan.sdk.core.manager.ADSdkManager;
@@ -50,6 +54,14 @@ public class SplashAdLoader extends BaseAdLoader<ADXiluSplashAd, SplashAdLooper>
         ADXiluSplashAd ad = getAd();
         if (ad != null && ad.getContainer() != null) {
             ad.getContainer().setPosId(posId);
+        }
+        // 投诉成功后的冷却时间内不请求开屏
+        if (ad != null && ADXiluComplaintConfig.needCheckBlockTime() && ADXiluComplaintStore.isInBlockTime(ad.getContext())) {
+            if (ad.getListener() != null) {
+                ad.getListener().onAdFailed(new ADXiluError(ADXiluErrorConfig.AD_FAILED_COMPLAINT_BLOCK,
+                        ADXiluErrorConfig.MSG_AD_FAILED_COMPLAINT_BLOCK));
+            }
+            return;
         }
         super.loadAd(posId, count, networkRequestInfo);
     }

@@ -5,9 +5,11 @@ import android.os.Handler;
 import com.jaldavan.sdk.ad.ADXiluSplashAd;
 import com.jaldavan.sdk.ad.data.ADXiluAdInfo;
 import com.jaldavan.sdk.ad.data.ADXiluSplashAdInfo;
+import com.jaldavan.sdk.ad.data.IBasePlatformPosInfo;
 import com.jaldavan.sdk.ad.error.ADXiluError;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
 import com.jaldavan.sdk.ad.utils.ADXiluLogUtil;
+import com.jaldavan.sdk.core.adx.data.AdxSplashAdInfo;
 import com.jaldavan.sdk.core.base.BaseAdInfoSkipLoadLooper;
 import com.jaldavan.sdk.core.container.AbstractSplashAdContainer;
 import com.jaldavan.sdk.core.manager.HotStartSplashPreloadManager;
@@ -163,6 +165,14 @@ public class SplashAdLooper extends BaseAdInfoSkipLoadLooper<SkipAdStatus, ADXil
             // 广告加载失败或所有竞价平台失败
             HotStartSplashPreloadManager.getInstance().onSplashTimeout(posId, ad.getActivity());
         }
+    }
+
+    @Override
+    protected boolean loadAdxAd(IBasePlatformPosInfo info) {
+        AdxSplashAdInfo adInfo = new AdxSplashAdInfo(info.getPlatformPosId(), info.getAdxAdData());
+        adInfo.setAdListener(this);
+        onAdReceive(adInfo);
+        return true;
     }
 
     @Override

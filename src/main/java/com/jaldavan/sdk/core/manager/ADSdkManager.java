@@ -12,6 +12,7 @@ import com.jaldavan.sdk.ad.callback.CustomActivityLifecycleCallbacks;
 import com.jaldavan.sdk.ad.data.IBasePlatformInfo;
 import com.jaldavan.sdk.ad.data.IBasePosInfo;
 import com.jaldavan.sdk.ad.utils.ADXiluLogUtil;
+import com.jaldavan.sdk.config.ADXiluComplaintConfig;
 import com.jaldavan.sdk.core.api.InitApi;
 import com.jaldavan.sdk.core.frequency.AdRequestRecordManager;
 import com.jaldavan.sdk.core.listener.InitListener;
@@ -59,6 +60,7 @@ public class ADSdkManager {
             return;
         }
         registerActivityLifecycle(context);
+        CrashManager.getInstance(context);
         InitData localData = InitDataUtil.readLocalInitData(ADXiluSdk.getInstance().getAppId());
         if (localData != null) {
             mInitData = localData;
@@ -82,6 +84,7 @@ public class ADSdkManager {
         mInitLoading = false;
         initAdapters();
         AdRequestRecordManager.getInstance().syncStrategies(initData.getDisplayStrategy());
+        applyComplaintConfig(initData.getComplaintConfig());
         ADXiluSdk.getInstance().setInitListenerSuccess();
         InitApi.reportInitSuccess();
         notifyInitFinished();
@@ -111,6 +114,18 @@ public class ADSdkManager {
         notifyInitFinished();
     }
 
+    /**
+     * 开屏跳过、反馈按钮和投诉冷却时间按配置生效；配置里没有时恢复默认
+     */
+    private void applyComplaintConfig(InitData.ComplaintConfig config) {
+        if (config == null) {
+            ADXiluComplaintConfig.reset();
+            return;
+        }
+        ADXiluComplaintConfig.apply(config.getSkip() == 1, config.getFeedback() == 1, config.getBlockTime(),
+                config.getSkipName(), config.getFeedbackName(), config.getPosition());
+    }
+
     private void registerActivityLifecycle(Context context) {
         Application application = (Application) context.getApplicationContext();
         if (mLifecycleApplication == application) {
@@ -120,6 +135,7 @@ public class ADSdkManager {
             mLifecycleApplication.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallback);
         }
         mActivityLifecycleCallback = new CustomActivityLifecycleCallbacks();
+        mActivityLifecycleCallback.setHotStartCallback(HotStartSplashManager.getInstance());
         application.registerActivityLifecycleCallbacks(mActivityLifecycleCallback);
         mLifecycleApplication = application;
     }

@@ -443,6 +443,7 @@ public class HotStartSplashPreloadManager {
         }
         
         ADXiluLogUtil.d(TAG, "触发预加载竞价: posId=" + posId + ", filterBzMs=" + filterBzMs);
+        HotStartSplashManager.getInstance().setPosId(posId);
         
         // 直接创建开屏广告并加载
         ADXiluSplashAd ad = new ADXiluSplashAd(activity);

@@ -537,8 +537,12 @@ public class BidSortOrder implements LooperSortOrder {
 
         }
 
-        // 此流程不发起 ADX 请求，直接标记 ADX 已结束
-        mAdxBidFinished = true;
+        // 同时请求 ADX（没有参竞平台时不请求，直接标记 ADX 已结束）
+        if (toBid.isEmpty()) {
+            mAdxBidFinished = true;
+        } else {
+            startAdxBid(toBid);
+        }
         // This final check covers the case where every platform already failed (no bid manager, or
         // bid() threw before this point), so no callback is left to close the round.
         checkBidFinish();
