@@ -2,12 +2,15 @@ package com.jaldavan.sdk.adapter.bz.utils;
 
 import android.content.Context;
 
+import com.jaldavan.sdk.core.manager.SPManager;
+
 /**
- * 读取 SDK 的本地存储（与 SPManager 同一个文件）
+ * 读取 SDK 的本地存储（SPManager），没有值时返回默认值
  */
 public class SPUtil {
 
     public static String getString(Context context, String key, String defValue) {
-        return context.getSharedPreferences("com.jaldavan.sdk", Context.MODE_PRIVATE).getString(key, defValue);
+        String value = SPManager.getInstance().getString(key);
+        return value != null ? value : defValue;
     }
 }

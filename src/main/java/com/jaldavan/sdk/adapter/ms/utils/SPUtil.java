@@ -2,20 +2,15 @@ package com.jaldavan.sdk.adapter.ms.utils;
 
 import android.content.Context;
 
+import com.jaldavan.sdk.core.manager.SPManager;
+
 /**
- * 本地缓存工具
+ * 读取 SDK 的本地存储（SPManager），没有值时返回默认值
  */
 public class SPUtil {
 
-    private static final String SP_NAME = "adxilu_adapter_ms";
-
-    /**
-     * 读取本地缓存，没有上下文时返回默认值
-     */
     public static String getString(Context context, String key, String defValue) {
-        if (context == null) {
-            return defValue;
-        }
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, defValue);
+        String value = SPManager.getInstance().getString(key);
+        return value != null ? value : defValue;
     }
 }
