@@ -27,16 +27,7 @@ import java.util.List;
  */
 public class ADXiluIniter implements ADXiluAdapterIniter, ADXiluAdapterSetting, ADXiluBidType {
 
-    /**
-     * Platform key, the same as the one BaseAdInfo, BaseAdListener and the loaders use.
-     */
-    public static final String PLATFORM = "bqt";
-
     private static boolean isInit = false;
-
-    public static void setInited(boolean inited) {
-        isInit = inited;
-    }
 
     @Override
     public void init(IBasePlatformInfo platformConfig, ADXiluAdapterIniterExtParams params) {
@@ -47,7 +38,7 @@ public class ADXiluIniter implements ADXiluAdapterIniter, ADXiluAdapterSetting, 
                     .setAppsid(platformConfig.getAppId())
                     .build(ADXiluSdk.getInstance().getContext())
                     .init();
-            setInited(true);
+            isInit = true;
         }
     }
 

@@ -23,8 +23,6 @@ import java.util.List;
 
 public class ADXiluIniter implements ADXiluAdapterIniter, ADXiluAdapterSetting, ADXiluBidType {
 
-    public static final String PLATFORM = "csj";
-
     private static final String[] supportedSdkVersions = {
             Constants.SUPPORTED_SDK_VERSIONS[0],
     };
