@@ -126,7 +126,7 @@ public class TTAdNative {
                 listener.onError(StandIn.NO_AD, StandIn.noAd(slot));
                 return;
             }
-            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+            TTRewardVideoAd ad = new TTRewardVideoAd();
             listener.onRewardVideoAdLoad(ad);
             StandIn.post(() -> {
                 listener.onRewardVideoCached();

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,10 +67,6 @@ public class TTFeedAd implements TTClientBidding {
             mAdView = StandIn.view(mContext, getTitle(), null, null, null);
         }
         return mAdView;
-    }
-
-    public MediationBaseManager getMediationManager() {
-        return StandIn.mediationManager(mSlot);
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,

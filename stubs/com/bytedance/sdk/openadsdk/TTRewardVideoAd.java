@@ -5,8 +5,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
-
 public class TTRewardVideoAd implements TTClientBidding {
 
     public interface RewardAdInteractionListener {
@@ -27,19 +25,10 @@ public class TTRewardVideoAd implements TTClientBidding {
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
     }
 
-    private final AdSlot mSlot;
     private RewardAdInteractionListener mListener;
-
-    TTRewardVideoAd(AdSlot slot) {
-        mSlot = slot;
-    }
 
     public int getInteractionType() {
         return TTAdConstant.INTERACTION_TYPE_LANDING_PAGE;
-    }
-
-    public MediationBaseManager getMediationManager() {
-        return StandIn.mediationManager(mSlot);
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {

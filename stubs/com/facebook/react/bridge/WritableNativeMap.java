@@ -36,11 +36,6 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public double getDouble(String name) {
-        return ((Number) value(name)).doubleValue();
-    }
-
-    @Override
     public boolean getBoolean(String name) {
         return (Boolean) value(name);
     }

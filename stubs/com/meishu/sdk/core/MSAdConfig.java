@@ -1,22 +1,14 @@
 // Stand-in for Meishu's MSAdConfig: the app id and options given at init. The stand-in logs
-// nothing, asks for no download confirmation and reads nothing on the device, so it keeps only
-// the app id.
+// nothing, asks for no download confirmation and reads nothing on the device, so it keeps none of
+// them.
 package com.meishu.sdk.core;
 
 import android.location.Location;
 
 public class MSAdConfig {
-    private final String mAppId;
-
-    private MSAdConfig(String appId) {
-        mAppId = appId;
-    }
-
     public static class Builder {
-        private String mAppId;
 
         public Builder appId(String appId) {
-            mAppId = appId;
             return this;
         }
 
@@ -33,7 +25,7 @@ public class MSAdConfig {
         }
 
         public MSAdConfig build() {
-            return new MSAdConfig(mAppId);
+            return new MSAdConfig();
         }
     }
 

@@ -57,12 +57,12 @@ public class WebView extends FrameLayout {
         mWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-                return client.onJsAlert(WebView.this, url, message, wrap(result));
+                return client.onJsAlert(WebView.this, url, message, new JsResult() { });
             }
 
             @Override
             public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-                return client.onJsConfirm(WebView.this, url, message, wrap(result));
+                return client.onJsConfirm(WebView.this, url, message, new JsResult() { });
             }
 
             @Override
@@ -79,19 +79,5 @@ public class WebView extends FrameLayout {
 
     public void setDownloadListener(DownloadListener listener) {
         mWebView.setDownloadListener(listener::onDownloadStart);
-    }
-
-    private static JsResult wrap(final android.webkit.JsResult result) {
-        return new JsResult() {
-            @Override
-            public void confirm() {
-                result.confirm();
-            }
-
-            @Override
-            public void cancel() {
-                result.cancel();
-            }
-        };
     }
 }
