@@ -1,3 +1,5 @@
+// Stand-in for the ad SDK's own servers (the config host and the tracker host in
+// com.jaldavan.sdk.core.api.HttpUrl, and the ADX ad server), which cannot be reached.
 package com.jaldavan.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,9 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the ad SDK's own servers (the config host and the tracker host in
- * com.jaldavan.sdk.core.api.HttpUrl), which cannot be reached. A small HTTP server on 127.0.0.1
- * (ephemeral port):
+ * A small HTTP server on 127.0.0.1 (ephemeral port):
  * <ul>
  *   <li>{@value #CONFIG_INIT_PATH} answers the SDK's init request with the config ("ads") of the app
  *   named in the request's app.appId, as {"code":0,"message":"success","ads":{...}}; an app it does
@@ -55,7 +55,7 @@ public class AdServer {
     /**
      * One request body received by the server.
      */
-    public static class Post {
+    private static class Post {
         public final String path;
         public final JSONObject body;
 

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 final class StandIn {
     /** The error code of a request the network cannot fill. */
     static final int NO_AD = 3040002;
-    /** How long a reward video plays, in ms. */
+    /** How long a splash ad or a video plays, in ms. */
     static final long PLAY_TIME = 5000;
 
     /**
