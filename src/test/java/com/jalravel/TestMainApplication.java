@@ -31,16 +31,22 @@ public class TestMainApplication extends MainApplication {
         return sServer;
     }
 
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        AdServer server = adServer();
+    /** Points the ad SDK's hosts (HttpUrl) at the given stand-in ad server. */
+    public static void useAdServer(AdServer server) {
         HttpUrl.API_CONFIG_INIT = server.getUrl(AdServer.CONFIG_INIT_PATH);
         HttpUrl.API_REPORT_STARTUP = server.getUrl("/core/v1/startups");
         HttpUrl.API_REPORT_INIT = server.getUrl("/core/v1/inits");
         HttpUrl.API_REPORT_ERROR = server.getUrl("/core/v1/errorLogs");
         HttpUrl.API_REPORT_AD_REQUEST = server.getUrl("/core/v1/adRequests");
+        HttpUrl.API_REPORT_COMPLAINT = server.getUrl("/core/v1/complaints");
+        HttpUrl.API_UPLOAD_COMPLAINT_EVIDENCE = server.getUrl("/core/v1/complaintsUpload");
         HttpUrl.hbReportsUrl = server.getUrl("/hbReports");
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        useAdServer(adServer());
         // Before the SDK's init provider runs: the app has run before, and its startup was
         // reported just now (the provider reports once the app id is known).
         base.getSharedPreferences("xilu_sdk_prefs", Context.MODE_PRIVATE)

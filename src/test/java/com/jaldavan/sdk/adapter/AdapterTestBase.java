@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.ad.adapter.ADXiluAdapterIniter;
 import com.jaldavan.sdk.config.ADXiluInitConfig;
-import com.jaldavan.sdk.core.api.HttpUrl;
 import com.jaldavan.sdk.listener.ADXiluInitListener;
 import com.jaldavan.server.AdServer;
+import com.jalravel.TestMainApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,9 +34,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the adapter tests share: the SDK inited against the stand-in ad server with an app whose
- * config is the test's data file (its app id + ".json", beside the test class), the adapter's
- * platform SDK started, an Activity, and listeners that record their calls.
+ * What the SDK's tests share: a stand-in ad server of the test's own, the SDK inited against it
+ * with an app whose config is the test's data file (its app id + ".json", beside the test class)
+ * and the adapter's platform SDK started (unless the test inits the SDK itself), an Activity, and
+ * listeners that record their calls.
  */
 public abstract class AdapterTestBase {
     private final String appId;
@@ -55,20 +56,22 @@ public abstract class AdapterTestBase {
         this.initer = initer;
     }
 
+    /** For a test that inits the SDK itself. */
+    protected AdapterTestBase() {
+        this(null, null);
+    }
+
     @Before
     public void setUp() throws Exception {
         server = AdServer.start();
-        HttpUrl.API_CONFIG_INIT = server.getUrl(AdServer.CONFIG_INIT_PATH);
-        HttpUrl.API_REPORT_STARTUP = server.getUrl("/core/v1/startups");
-        HttpUrl.API_REPORT_INIT = server.getUrl("/core/v1/inits");
-        HttpUrl.API_REPORT_ERROR = server.getUrl("/core/v1/errorLogs");
-        HttpUrl.API_REPORT_AD_REQUEST = server.getUrl("/core/v1/adRequests");
-        HttpUrl.hbReportsUrl = server.getUrl("/hbReports");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.jaldavan.sdk.xilu_sdk_config", Context.MODE_PRIVATE)
-                .edit().putString("app_id", appId).commit();
-        init(appId, config());
-        // the platform SDK answers its init
-        waitFor(initer::inited);
+        TestMainApplication.useAdServer(server);
+        if (appId != null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("com.jaldavan.sdk.xilu_sdk_config", Context.MODE_PRIVATE)
+                    .edit().putString("app_id", appId).commit();
+            init(appId, config());
+            // the platform SDK answers its init
+            waitFor(initer::inited);
+        }
         activityController = Robolectric.buildActivity(Activity.class).setup();
         activity = activityController.get();
     }
@@ -83,6 +86,11 @@ public abstract class AdapterTestBase {
     /** Inits the SDK for an app whose config the server gives. */
     protected void init(String appId, JSONObject config) {
         server.putApp(appId, config);
+        assertEquals("success", init(appId));
+    }
+
+    /** Inits the SDK for the app and waits for its answer: "success" or "failed: " and the message. */
+    protected static String init(String appId) {
         Context app = RuntimeEnvironment.getApplication();
         List<String> init = new ArrayList<>();
         ADXiluSdk.getInstance().init(app, new ADXiluInitConfig.Builder().appId(appId).build(), new ADXiluInitListener() {
@@ -93,11 +101,11 @@ public abstract class AdapterTestBase {
 
             @Override
             public void onFailed(String errorMessage) {
-                init.add(errorMessage);
+                init.add("failed: " + errorMessage);
             }
         });
         waitFor(() -> !init.isEmpty());
-        assertEquals("[success]", init.toString());
+        return init.get(0);
     }
 
     @After
@@ -147,6 +155,17 @@ public abstract class AdapterTestBase {
 
     protected Object arg(String call) {
         return args.get(calls.indexOf(call));
+    }
+
+    /** The ad-request reports of a position with the given event type. */
+    protected List<JSONObject> events(String posId, String eventType) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject post : server.getPosts("/core/v1/adRequests")) {
+            if (posId.equals(post.optString("posid")) && eventType.equals(post.optString("eventType"))) {
+                found.add(post);
+            }
+        }
+        return found;
     }
 
     /** Lets the ad play for the stand-in's play time. */

@@ -30,7 +30,6 @@ import com.jaldavan.sdk.adapter.AdapterTestBase;
 import com.jaldavan.sdk.adapter.ks.ADXiluIniter;
 import com.jaldavan.sdk.core.adx.ui.AdxWebActivity;
 import com.jaldavan.sdk.core.adx.view.AdxSplashView;
-import com.jaldavan.sdk.core.api.HttpUrl;
 import com.jaldavan.sdk.core.feedback.ADXiluSplashFeedbackActivity;
 import com.jaldavan.sdk.core.frequency.AdRequestRecordDatabaseOperator;
 import com.jaldavan.sdk.core.frequency.AdRequestRecordManager;
@@ -73,8 +72,6 @@ public class SdkServicesTest extends AdapterTestBase {
 
     @Before
     public void setUpServices() {
-        HttpUrl.API_REPORT_COMPLAINT = server.getUrl("/core/v1/complaints");
-        HttpUrl.API_UPLOAD_COMPLAINT_EVIDENCE = server.getUrl("/core/v1/complaintsUpload");
         // the device's public address is known, so no request leaves for outside hosts
         DeviceDataManager.getInstance().setPublicIp("127.0.0.1");
         // splashes preloaded by an earlier test stay in the process-wide cache
@@ -394,17 +391,6 @@ public class SdkServicesTest extends AdapterTestBase {
                 results.add("error");
             }
         };
-    }
-
-    /** The ad-request reports of a position with the given event type. */
-    private List<JSONObject> events(String posId, String eventType) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject post : server.getPosts("/core/v1/adRequests")) {
-            if (posId.equals(post.optString("posid")) && eventType.equals(post.optString("eventType"))) {
-                found.add(post);
-            }
-        }
-        return found;
     }
 
     /** The error reports of the given type. */
