@@ -39,6 +39,7 @@ import com.jaldavan.sdk.adapter.AdapterTestBase;
 import com.jaldavan.sdk.adapter.gdt.widget.SplashZoomOutLayout;
 import com.jaldavan.sdk.config.ADXiluErrorConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -232,6 +235,27 @@ public class GdtAdapterTest extends AdapterTestBase {
         waitForCall("onAdReady");
 
         assertEquals("6000013", ((ADXiluAdInfo) arg("onAdReceive")).getPlatformPosId());
+    }
+
+    @Test
+    public void aWaterfallTriesThePositionsByEcpmAndFallsToTheNextWithoutAnAd() {
+        ADXiluInterstitialAd ad = new ADXiluInterstitialAd(activity);
+        ad.setListener(listener(ADXiluInterstitialAdListener.class));
+
+        ad.loadAd("gdt_waterfall");
+        waitForCall("onAdReady");
+        // the positions asked (their reports arrive in any order): the highest-priced, which has no
+        // ad, then the next
+        waitFor(() -> events("gdt_waterfall", "request").size() == 2);
+        List<String> asked = new ArrayList<>();
+        for (JSONObject request : events("gdt_waterfall", "request")) {
+            asked.add(request.optString("materialId"));
+        }
+        Collections.sort(asked);
+
+        assertEquals("[, 6000015]", asked.toString());
+        assertEquals("[onAdReceive, onAdReady]", calls.toString());
+        assertEquals("6000015", ((ADXiluAdInfo) arg("onAdReceive")).getPlatformPosId());
     }
 
     @Test
