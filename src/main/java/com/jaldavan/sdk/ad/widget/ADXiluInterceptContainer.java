@@ -16,8 +16,4 @@ public class ADXiluInterceptContainer extends FrameLayout {
     public void setPosId(String posId) {
         mPosId = posId;
     }
-
-    public String getPosId() {
-        return mPosId;
-    }
 }

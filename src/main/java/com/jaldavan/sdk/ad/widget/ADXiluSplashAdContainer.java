@@ -51,10 +51,6 @@ public class ADXiluSplashAdContainer extends AbstractSplashAdContainer {
         mPosId = posId;
     }
 
-    public String getPosId() {
-        return mPosId;
-    }
-
     /**
      * 收到开屏广告，准备展示
      *

@@ -489,10 +489,6 @@ public abstract class BaseAdLoadLooper<K extends BaseAdStatus, T extends ADXiluA
         mHotDiffSlot = hotDiffSlot;
     }
 
-    public int getHotDiffSlot() {
-        return mHotDiffSlot;
-    }
-
     /**
      * 预加载模式下上报使用的广告格式
      */

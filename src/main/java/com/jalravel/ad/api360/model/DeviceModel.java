@@ -49,40 +49,20 @@ public class DeviceModel {
         this.screenHeight = screenHeight;
     }
 
-    public int getNetwork() {
-        return network;
-    }
-
     public void setNetwork(int network) {
         this.network = network;
-    }
-
-    public String getIp() {
-        return ip;
     }
 
     public void setIp(String ip) {
         this.ip = ip;
     }
 
-    public String getIpMd5() {
-        return ipMd5;
-    }
-
     public void setIpMd5(String ipMd5) {
         this.ipMd5 = ipMd5;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
-    }
-
-    public String getMacMd5() {
-        return macMd5;
     }
 
     public void setMacMd5(String macMd5) {
@@ -105,16 +85,8 @@ public class DeviceModel {
         this.androidIdMd5 = androidIdMd5;
     }
 
-    public String getBrand() {
-        return brand;
-    }
-
     public void setBrand(String brand) {
         this.brand = brand;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {
@@ -129,32 +101,16 @@ public class DeviceModel {
         this.os = os;
     }
 
-    public String getOsVersion() {
-        return osVersion;
-    }
-
     public void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    public String getBoot_mark() {
-        return boot_mark;
-    }
-
     public void setBoot_mark(String boot_mark) {
         this.boot_mark = boot_mark;
-    }
-
-    public String getCarrier() {
-        return carrier;
     }
 
     public void setCarrier(String carrier) {
@@ -167,10 +123,6 @@ public class DeviceModel {
 
     public void setOaid(String oaid) {
         this.oaid = oaid;
-    }
-
-    public String getOaidMd5() {
-        return oaidMd5;
     }
 
     public void setOaidMd5(String oaidMd5) {

@@ -8,10 +8,6 @@ public class ImpsModel {
     private int width;
     private int height;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
