@@ -16,11 +16,10 @@ import android.os.Process;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.config.ADXiluInitConfig;
+import com.jaldavan.sdk.core.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -39,19 +38,19 @@ public class DeviceUtils {
     // ========================== 设备 ==========================
 
     public static String getDeviceModel() {
-        return Build.MODEL;
+        return DeviceInfo.getDeviceModel();
     }
 
     public static String getDeviceBrand() {
-        return Build.BRAND;
+        return DeviceInfo.getDeviceBrand();
     }
 
     public static String getDeviceManufacturer() {
-        return Build.MANUFACTURER;
+        return DeviceInfo.getVendor();
     }
 
     public static String getBuildVersion() {
-        return Build.VERSION.RELEASE;
+        return DeviceInfo.getOsVersion();
     }
 
     /**
@@ -121,26 +120,15 @@ public class DeviceUtils {
 
     // ========================== 屏幕 ==========================
 
-    private static DisplayMetrics getRealMetrics(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (wm != null) {
-            wm.getDefaultDisplay().getRealMetrics(dm);
-        } else {
-            dm = context.getResources().getDisplayMetrics();
-        }
-        return dm;
-    }
-
     /**
      * 屏幕宽度（像素，含系统栏）
      */
     public static int deviceWidth(Context context) {
-        return context == null ? 0 : getRealMetrics(context).widthPixels;
+        return context == null ? 0 : DeviceInfo.getWidth(context);
     }
 
     public static int deviceHeight(Context context) {
-        return context == null ? 0 : getRealMetrics(context).heightPixels;
+        return context == null ? 0 : DeviceInfo.getHeight(context);
     }
 
     /**
@@ -163,7 +151,7 @@ public class DeviceUtils {
     }
 
     public static int getPpi(Context context) {
-        return context == null ? 0 : (int) getRealMetrics(context).xdpi;
+        return context == null ? 0 : (int) context.getResources().getDisplayMetrics().xdpi;
     }
 
     /**
