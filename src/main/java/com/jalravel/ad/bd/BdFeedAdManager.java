@@ -11,7 +11,7 @@ import com.jalravel.ad.IAdLoader;
 import java.util.List;
 
 /**
- * Feed ads through Baidu express ads; holds no SDK object between calls.
+ * Feed ads through Baidu native ads; holds no SDK object between calls.
  */
 public class BdFeedAdManager implements IBdAdManager {
 
