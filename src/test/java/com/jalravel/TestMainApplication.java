@@ -20,7 +20,7 @@ import java.io.IOException;
 public class TestMainApplication extends MainApplication {
     private static AdServer sServer;
 
-    public static AdServer adServer() {
+    private static AdServer adServer() {
         if (sServer == null) {
             try {
                 sServer = AdServer.start();

@@ -2,7 +2,6 @@ package com.jalravel.ad;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Arguments;
