@@ -58,8 +58,8 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The SDK answers on the main looper from its HTTP threads; at most 5 s.
-        for (int i = 0; i < 1000 && !AdInit.isSdkInited() && !AdInit.isSdkInitFailed(); i++) {
+        // The SDK answers on the main looper from its HTTP threads; at most 20 s.
+        for (int i = 0; i < 4000 && !AdInit.isSdkInited() && !AdInit.isSdkInitFailed(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);

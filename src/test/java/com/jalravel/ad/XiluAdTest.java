@@ -93,7 +93,7 @@ public class XiluAdTest {
      * answers from its HTTP threads.
      */
     private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

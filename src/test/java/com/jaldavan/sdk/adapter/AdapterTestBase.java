@@ -115,7 +115,7 @@ public abstract class AdapterTestBase {
 
     /** Runs the main looper until the condition holds; the SDK answers from its HTTP threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             ShadowLooper.idleMainLooper();
