@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalravel.ad.AdModule;
 import com.jalravel.ad.AdViewManager;
 import com.jalravel.ad.XiluAdModule;
 import com.jalravel.ad.XiluNativeAdViewManager;
@@ -26,6 +27,7 @@ public class AppPackage implements ReactPackage {
         modules.add(new PermissionModule(reactContext));
         modules.add(new AppUtilsModule(reactContext));
         modules.add(new XiluAdModule(reactContext));
+        modules.add(new AdModule(reactContext));
         return modules;
     }
 

@@ -2,6 +2,8 @@ package com.jalravel.push;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +23,10 @@ import java.util.Map;
 public class PushModuleTest {
 
     @Test
-    public void getEntryPushHandsTheOpenedNotificationToJsOnce() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void getEntryPushHandsTheNotificationThatStartedTheAppToJsOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("title", "新任务").putExtra("body", "今日积分已到账").putExtra("page", "task");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ReactContext context = activity.getReactInstanceManager().getCurrentReactContext();
         PushModule module = (PushModule) context.getCatalystInstance().getNativeModule("PushEntry");
         List<Object> entries = new ArrayList<>();
@@ -37,7 +42,6 @@ public class PushModuleTest {
             }
         };
 
-        PushModule.setEntryInfo("新任务", "今日积分已到账", Map.of("page", "task"));
         module.getEntryPush(promise);
         module.getEntryPush(promise);
 

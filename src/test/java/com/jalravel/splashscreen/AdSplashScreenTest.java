@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.Arguments;
 import com.jalravel.MainActivity;
 import com.jalravel.R;
+import com.jalravel.ad.AdModule;
 import com.jalravel.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +43,11 @@ public class AdSplashScreenTest {
     }
 
     @Test
-    public void startShowsTheStoredGdtSplashAdUntilTheAdIsDismissed() {
-        storeSplashAdInfo("gdt", "4090398440079274");
+    public void nextStartShowsTheGdtSplashAdStoredFromJsUntilTheAdIsDismissed() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdModule module = (AdModule) first.getReactInstanceManager().getCurrentReactContext()
+                .getCatalystInstance().getNativeModule("AdModule");
+        module.setSplashAdInfo(Arguments.makeNativeMap(Map.of("channel", "gdt", "code", "4090398440079274")));
         Robolectric.buildActivity(MainActivity.class).setup();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
