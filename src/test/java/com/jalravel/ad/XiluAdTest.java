@@ -2,8 +2,10 @@ package com.jalravel.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jaldavan.sdk.core.api.HttpUrl;
+import com.jaldavan.sdk.core.manager.HotStartSplashPreloadManager;
 import com.jaldavan.server.AdServer;
 import com.jalravel.MainActivity;
+import com.jalravel.webview.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,22 +50,24 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiluAdTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ReactApplicationContext context;
     private XiluAdModule module;
-    private AdServer noFillServer;
+    private AdServer otherServer;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         context = (ReactApplicationContext) activity.getReactInstanceManager().getCurrentReactContext();
         module = (XiluAdModule) context.getCatalystInstance().getNativeModule("XiluAdModule");
     }
 
     @After
     public void tearDown() {
-        if (noFillServer != null) {
-            noFillServer.stop();
+        if (otherServer != null) {
+            otherServer.stop();
         }
     }
 
@@ -110,15 +117,25 @@ public class XiluAdTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     }
 
-    /** The app inits again, and the server's config for it names the same units with no ads. */
-    private void initWithoutFill() throws Exception {
-        noFillServer = AdServer.start();
-        try (InputStream in = getClass().getResourceAsStream("no_fill.json")) {
-            noFillServer.putApp(AdInit.APP_ID, new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()));
+    /** A JSON data file beside the given class. */
+    private static JSONObject json(Class<?> owner, String name) throws Exception {
+        try (InputStream in = owner.getResourceAsStream(name)) {
+            return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         }
-        HttpUrl.API_CONFIG_INIT = noFillServer.getUrl(AdServer.CONFIG_INIT_PATH);
+    }
+
+    /** The app inits again, and a server of the test's own gives it this config. */
+    private void initWith(JSONObject config) throws Exception {
+        otherServer = AdServer.start();
+        otherServer.putApp(AdInit.APP_ID, config);
+        HttpUrl.API_CONFIG_INIT = otherServer.getUrl(AdServer.CONFIG_INIT_PATH);
         AdInit.init(activity.getApplication());
         waitFor(AdInit::isSdkInited);
+    }
+
+    /** The app inits again, and the server's config for it names the same units with no ads. */
+    private void initWithoutFill() throws Exception {
+        initWith(json(getClass(), "no_fill.json"));
     }
 
     /** The stand-in ad's label view (its text starts with the given text) under root, or null. */
@@ -200,6 +217,41 @@ public class XiluAdTest {
 
         assertEquals("reject AD_FAILED", splash.waitForIt());
         assertEquals(children, root.getChildCount());
+    }
+
+    /** The app goes to the background for the given time, then comes back. */
+    private void awayFor(long millis) throws InterruptedException {
+        controller.pause().stop();
+        Thread.sleep(millis);
+        controller.restart().resume();
+    }
+
+    @Test
+    public void comingBackAfterHotTimeShowsTheHotStartSplashOfTheAppsWaterfallPosition() throws Exception {
+        JSONObject config = json(AdServer.class, "ad_server.json").getJSONObject("apps").getJSONObject(AdInit.APP_ID);
+        config.getJSONObject("splashLaunch").put("hotTime", 1);
+        initWith(config);
+        module.showSplashAd(new JsPromise());
+        waitFor(() -> label(decor(), "GDT splash 9000000000000101") != null);
+        play();
+        // another page of the app opens: the splash for the next hot start is preloaded
+        Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "about:blank")).setup()
+                .pause().stop().destroy();
+        waitFor(() -> HotStartSplashPreloadManager.getInstance().hasValidCache("YOUR_SPLASH_AD_UNIT_ID"));
+
+        awayFor(1100);
+        ShadowLooper.idleMainLooper();
+        View shown = label(decor(), "GDT splash 9000000000000101");
+        play();
+        View gone = label(decor(), "GDT splash 9000000000000101");
+        // the next one is preloaded, but a return within hotTime shows none
+        waitFor(() -> HotStartSplashPreloadManager.getInstance().hasValidCache("YOUR_SPLASH_AD_UNIT_ID"));
+        awayFor(0);
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(shown);
+        assertNull(gone);
+        assertNull(label(decor(), "GDT splash"));
     }
 
     @Test

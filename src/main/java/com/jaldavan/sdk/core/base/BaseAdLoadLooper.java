@@ -8,6 +8,7 @@ import com.jaldavan.sdk.ADXiluSdk;
 import com.jaldavan.sdk.ad.adapter.ADXiluAdapterIniter;
 import com.jaldavan.sdk.ad.adapter.ADXiluAdapterLoader;
 import com.jaldavan.sdk.ad.adapter.ADXiluAdapterParams;
+import com.jaldavan.sdk.ad.adapter.ADXiluPreloadableLoader;
 import com.jaldavan.sdk.ad.data.ADXiluAdInfo;
 import com.jaldavan.sdk.ad.data.IBasePlatformPosInfo;
 import com.jaldavan.sdk.ad.data.IBasePosInfo;
@@ -213,6 +214,9 @@ public abstract class BaseAdLoadLooper<K extends BaseAdStatus, T extends ADXiluA
             }
             addAdLoader(loader);
             report(AdRequestReportApi.EVENT_REQUEST);
+            if (mPreloadMode && loader instanceof ADXiluPreloadableLoader) {
+                ((ADXiluPreloadableLoader) loader).setPreloadMode(true);
+            }
         }
         info.setRequest(true);
         mSingleAdLoadHandler.postDelayed(mSingleTimeoutRunnable, getSingleSourceTimeout());
