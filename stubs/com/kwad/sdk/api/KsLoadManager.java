@@ -62,6 +62,12 @@ public class KsLoadManager {
         void onBannerAdLoad(KsBannerAd ad);
     }
 
+    public interface ContentPageListener {
+        void onError(int code, String msg);
+
+        void onContentPageLoad(KsContentPage page);
+    }
+
     /** Answers onError, or else runs the load's callbacks; both on the main thread. */
     private static void load(KsScene scene, ErrorListener listener, Runnable loaded) {
         StandIn.post(() -> {
@@ -125,5 +131,9 @@ public class KsLoadManager {
 
     public void loadBannerAd(KsScene scene, BannerAdListener listener) {
         load(scene, listener::onError, () -> listener.onBannerAdLoad(new KsBannerAd(scene)));
+    }
+
+    public void loadContentPage(KsScene scene, ContentPageListener listener) {
+        load(scene, listener::onError, () -> listener.onContentPageLoad(new KsContentPage(scene)));
     }
 }

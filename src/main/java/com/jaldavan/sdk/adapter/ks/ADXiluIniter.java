@@ -7,6 +7,7 @@ import com.jaldavan.sdk.ad.adapter.ADXiluAdapterLoader;
 import com.jaldavan.sdk.ad.adapter.ADXiluAdapterSetting;
 import com.jaldavan.sdk.ad.data.IBasePlatformInfo;
 import com.jaldavan.sdk.adapter.ks.loader.BannerAdLoader;
+import com.jaldavan.sdk.adapter.ks.loader.ContentAllianceAdLoader;
 import com.jaldavan.sdk.adapter.ks.loader.DrawVodAdLoader;
 import com.jaldavan.sdk.adapter.ks.loader.FullScreenVodAdLoader;
 import com.jaldavan.sdk.adapter.ks.loader.InnerNoticeAdLoader;
@@ -71,6 +72,8 @@ public class ADXiluIniter implements ADXiluAdapterIniter, ADXiluAdapterSetting, 
             return new InnerNoticeAdLoader();
         } else if ("interstitial".equals(adType)) {
             return new InterstitialAdLoader();
+        } else if ("contentalliance".equals(adType)) {
+            return new ContentAllianceAdLoader();
         } else {
             return null;
         }

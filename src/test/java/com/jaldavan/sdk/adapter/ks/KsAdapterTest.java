@@ -2,10 +2,12 @@ package com.jaldavan.sdk.adapter.ks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.jaldavan.sdk.ad.ADXiluInterstitialAd;
 import com.jaldavan.sdk.ad.ADXiluNativeAd;
 import com.jaldavan.sdk.ad.ADXiluRewardVodAd;
 import com.jaldavan.sdk.ad.ADXiluSplashAd;
+import com.jaldavan.sdk.ad.data.ADXiluContentAllianceAdInfo;
 import com.jaldavan.sdk.ad.data.ADXiluDrawVodAdInfo;
 import com.jaldavan.sdk.ad.data.ADXiluFullScreenVodAdInfo;
 import com.jaldavan.sdk.ad.data.ADXiluInnerNoticeAdInfo;
@@ -51,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Each ad type of an app whose config names platform "ks", through the SDK's public ad class to
@@ -215,15 +217,39 @@ public class KsAdapterTest extends AdapterTestBase {
     }
 
     @Test
-    public void contentAllianceHasNoKuaishouLoaderAndFails() {
+    public void contentAlliance() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
         ADXiluContentAllianceAd ad = new ADXiluContentAllianceAd(activity);
+        ad.setSceneId("ks_scene");
         ad.setListener(listener(ADXiluContentAllianceAdListener.class));
 
         ad.loadAd("ks_content");
+        waitForCall("onAdReceive");
+        ADXiluContentAllianceAdInfo info = (ADXiluContentAllianceAdInfo) arg("onAdReceive");
+        info.render(container);
+        info.openKSContentPage(activity);
+
+        assertNotNull(label(container, "Kuaishou content page 1010"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertNotNull(label(content.getChildAt(1), "Kuaishou content page 1010"));
+        assertEquals("[onAdReceive]", calls.toString());
+    }
+
+    @Test
+    public void aContentPageTheNetworkCannotFillEndsInOnAdFailed() {
+        ADXiluContentAllianceAd ad = new ADXiluContentAllianceAd(activity);
+        ad.setListener(listener(ADXiluContentAllianceAdListener.class));
+
+        ad.loadAd("ks_content_no_fill");
         waitForCall("onAdFailed");
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         assertEquals("[onAdFailed]", calls.toString());
+        // Kuaishou was asked and had no page
+        waitFor(() -> !server.getPosts("/core/v1/errorLogs").isEmpty());
+        JSONObject report = server.getPosts("/core/v1/errorLogs").get(0);
+        assertEquals("ks 40000", report.optString("platform") + " " + report.optInt("errorCode"));
     }
 
     @Test
