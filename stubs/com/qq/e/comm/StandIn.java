@@ -3,6 +3,7 @@
 // posted to the main thread as the network's answers would arrive.
 package com.qq.e.comm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
 public final class StandIn {
@@ -61,5 +64,25 @@ public final class StandIn {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         return ad;
+    }
+
+    /**
+     * A click on an app ad: asks the app to confirm the download of the ad's app, with the app's
+     * information page (a page of its own, naming the placement), in no particular scene (0). The
+     * download starts on the app's confirm; a cancel drops it.
+     */
+    public static void confirmDownload(Activity activity, String posId, DownloadConfirmListener listener,
+                                       Runnable download) {
+        listener.onDownloadConfirm(activity, 0, "data:text/html,GDT%20app%20of%20placement%20" + posId,
+                new DownloadConfirmCallBack() {
+                    @Override
+                    public void onConfirm() {
+                        download.run();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
     }
 }

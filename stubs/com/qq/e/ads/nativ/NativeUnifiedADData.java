@@ -1,8 +1,10 @@
 // Stand-in for GDT's NativeUnifiedADData: one self-rendered ad, a 16:9 picture ad with a title
 // and text (its picture a plain colour, so it has no image urls). Bound to the app's views, it is
-// exposed, and a click on one of the given views is reported.
+// exposed, and a click on one of the given views is reported; on an app ad (one whose download the
+// app asks to confirm) the click also asks for that confirmation, and the app then downloads.
 package com.qq.e.ads.nativ;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -21,6 +23,8 @@ import java.util.List;
 public class NativeUnifiedADData implements LADI {
     private final String mPosId;
     private NativeADEventListener mListener;
+    private DownloadConfirmListener mDownloadConfirmListener;
+    private int mAppStatus;
 
     NativeUnifiedADData(String posId) {
         mPosId = posId;
@@ -50,12 +54,18 @@ public class NativeUnifiedADData implements LADI {
         return "查看详情";
     }
 
-    /** The stand-in's ads open a page, none installs an app. */
+    /** An ad whose download the app asks to confirm installs an app; the others open a page. */
     public boolean isAppAd() {
-        return false;
+        return mDownloadConfirmListener != null;
     }
 
     public void setDownloadConfirmListener(DownloadConfirmListener listener) {
+        mDownloadConfirmListener = listener;
+    }
+
+    /** 0: the ad's app is not installed, 4: it is downloading. */
+    public int getAppStatus() {
+        return mAppStatus;
     }
 
     /** 1: a big picture with text (2 would be a video). */
@@ -89,6 +99,15 @@ public class NativeUnifiedADData implements LADI {
             view.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onADClicked();
+                }
+                if (isAppAd()) {
+                    StandIn.confirmDownload(context instanceof Activity ? (Activity) context : null, mPosId,
+                            mDownloadConfirmListener, () -> {
+                                mAppStatus = 4;
+                                if (mListener != null) {
+                                    mListener.onADStatusChanged();
+                                }
+                            });
                 }
             });
         }

@@ -1,5 +1,5 @@
 // Stand-in for GDT's DownloadConfirmListener: asks the app to confirm an app download that a
-// click on an app ad starts. The stand-in's ads are no app ads, so it is kept and not asked.
+// click on an app ad starts. An ad that is given one counts as an app ad.
 package com.qq.e.comm.compliance;
 
 import android.app.Activity;

@@ -1,10 +1,15 @@
 package com.jaldavan.sdk.adapter.gdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,6 +41,7 @@ import com.jaldavan.sdk.ad.listener.ADXiluNativeAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluRewardVodAdListener;
 import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
 import com.jaldavan.sdk.adapter.AdapterTestBase;
+import com.jaldavan.sdk.adapter.gdt.data.NativeAdInfo;
 import com.jaldavan.sdk.adapter.gdt.widget.SplashZoomOutLayout;
 import com.jaldavan.sdk.config.ADXiluErrorConfig;
 
@@ -179,6 +185,43 @@ public class GdtAdapterTest extends AdapterTestBase {
         assertEquals("GDT 6000006", title.getText().toString());
         assertEquals("查看详情", info.getCtaText());
         assertEquals("[onAdReceive, onAdExpose, onAdClick]", calls.toString());
+    }
+
+    /** A self-rendered ad of gdt_feed, its title registered as the view to click. */
+    @SuppressWarnings("unchecked")
+    private TextView selfRenderedAdTitle() {
+        ADXiluNativeAd ad = new ADXiluNativeAd(activity);
+        ad.setListener(listener(ADXiluNativeAdListener.class));
+        ad.loadAd("gdt_feed");
+        waitForCall("onAdReceive");
+        ADXiluNativeFeedAdInfo info = ((List<ADXiluNativeFeedAdInfo>) arg("onAdReceive")).get(0);
+        TextView title = new TextView(activity);
+        container.addView(title);
+        info.registerViewForInteraction(container, title);
+        return title;
+    }
+
+    @Test
+    public void anAppAdsClickAsksToConfirmOnTheAppsPageAndTheConfirmStartsTheDownload() {
+        selfRenderedAdTitle().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = dialog.findViewById(R.id.adxilu_gdt_download_confirm_content);
+        NativeAdInfo info = (NativeAdInfo) ((List<?>) arg("onAdReceive")).get(0);
+        assertEquals("data:text/html,GDT%20app%20of%20placement%206000006", shadowOf(page).getLastLoadedUrl());
+        assertEquals(0, info.getAdapterAdInfo().getAppStatus());
+        dialog.findViewById(R.id.adxilu_gdt_download_confirm_confirm).performClick();
+
+        assertFalse(dialog.isShowing());
+        // 4: downloading
+        assertEquals(4, info.getAdapterAdInfo().getAppStatus());
+    }
+
+    @Test
+    public void withDownTip0AnAdsClickShowsNoConfirmation() throws Exception {
+        init("gdt_app_no_tip", config().put("downTip", 0));
+        selfRenderedAdTitle().performClick();
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
