@@ -201,7 +201,9 @@ public class CSJSplashActivity extends Activity {
         }
 
         private void goToMainActivity(boolean isSplashClick) {
-
+            if (mContextRef.get() != null) {
+                mContextRef.get().finish();
+            }
         }
 
         private void showToast(Context context, String text) {

@@ -1,8 +1,11 @@
 package com.jaldavan.sdk.adapter.csj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import com.jaldavan.sdk.config.ADXiluErrorConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +75,34 @@ public class CsjAdapterTest extends AdapterTestBase {
         play();
 
         assertEquals("[onAdReceive, onAdExpose, onAdClick, onAdClose]", calls.toString());
+    }
+
+    /** CSJSplashActivity started for a splash code id of the test's own, its ad loaded. */
+    private CSJSplashActivity splashActivity(boolean halfSize) {
+        Intent intent = new Intent(activity, CSJSplashActivity.class)
+                .putExtra("splash_rit", "887000099").putExtra("is_half_size", halfSize);
+        CSJSplashActivity splash = Robolectric.buildActivity(CSJSplashActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return splash;
+    }
+
+    @Test
+    public void theSplashActivityShowsItsAdFullScreenAndFinishesWhenItCloses() {
+        CSJSplashActivity splash = splashActivity(false);
+
+        assertNotNull(label(splash.findViewById(R.id.splash_container), "CSJ splash 887000099"));
+        play();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withIsHalfSizeTheSplashActivityShowsItsAdInTheHalfSizeLayout() {
+        CSJSplashActivity splash = splashActivity(true);
+
+        assertNotNull(label(splash.findViewById(R.id.splash_container_half_size), "CSJ splash 887000099"));
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_container).getVisibility());
+        label(splash.findViewById(R.id.splash_container_half_size), "跳过").performClick();
+        assertTrue(splash.isFinishing());
     }
 
     @Test
