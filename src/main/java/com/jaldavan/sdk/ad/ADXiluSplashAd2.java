@@ -238,6 +238,7 @@ public class ADXiluSplashAd2 extends BaseXiluAd<ADXiluSplashAdListener> {
     public void release() {
         cancelSwitch();
         cancelTimeout();
+        releaseSplashAds();
         if (splashAds != null) {
             splashAds.clear();
             splashAds = null;
@@ -344,6 +345,7 @@ public class ADXiluSplashAd2 extends BaseXiluAd<ADXiluSplashAdListener> {
     private void resetState() {
         cancelTimeout();
         cancelSwitch();
+        releaseSplashAds();
         if (splashAds != null) splashAds.clear();
         if (adMap != null) adMap.clear();
         listenerStatus = new ListenerStatus();
@@ -351,6 +353,15 @@ public class ADXiluSplashAd2 extends BaseXiluAd<ADXiluSplashAdListener> {
         showState = 0;
         failCount = 0;
         switching = false;
+        splashShown = false;
+    }
+
+    private void releaseSplashAds() {
+        if (splashAds == null) return;
+        for (ADXiluSplashAd ad : splashAds) {
+            ADXiluViewUtil.removeSelfFromParent(ad.getContainer());
+            ad.release();
+        }
     }
 
     private void applyStrategy(String unitId) {
