@@ -69,4 +69,16 @@ public class ADXiluSdkTest extends AdapterTestBase {
 
         assertEquals(-20106, ((ADXiluError) arg("onAdFailed")).getCode());
     }
+
+    @Test
+    public void closingAPageReleasesEveryAdMadeForIt() {
+        init(APP_ID);
+        ADXiluSplashAd first = new ADXiluSplashAd(activity, new FrameLayout(activity));
+        ADXiluSplashAd second = new ADXiluSplashAd(activity, new FrameLayout(activity));
+
+        activityController.pause().stop().destroy();
+
+        assertTrue(first.isReleased());
+        assertTrue(second.isReleased());
+    }
 }

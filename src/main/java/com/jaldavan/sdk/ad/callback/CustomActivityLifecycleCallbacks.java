@@ -245,7 +245,9 @@ public class CustomActivityLifecycleCallbacks implements Application.ActivityLif
         // 分发给业务方
         if (mCallbacks.size() > 0) {
             for (int i=0;i<mCallbacks.size();i++) {
-                mCallbacks.get(i).onActivityResumed(activity);
+                ActivityLifecycleCallback cb = mCallbacks.get(i);
+                cb.onActivityResumed(activity);
+                if (i >= mCallbacks.size() || mCallbacks.get(i) != cb) i--;
             }
         }
     }
@@ -298,7 +300,9 @@ public class CustomActivityLifecycleCallbacks implements Application.ActivityLif
         }
         if (!mCallbacks.isEmpty()) {
             for (int i=0;i<mCallbacks.size();i++) {
-                mCallbacks.get(i).onActivityDestroyed(activity);
+                ActivityLifecycleCallback cb = mCallbacks.get(i);
+                cb.onActivityDestroyed(activity);
+                if (i >= mCallbacks.size() || mCallbacks.get(i) != cb) i--;
             }
         }
     }
