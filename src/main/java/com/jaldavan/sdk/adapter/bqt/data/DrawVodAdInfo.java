@@ -65,8 +65,10 @@ public class DrawVodAdInfo extends BaseAdInfo<ADXiluDrawVodAdListener, ExpressRe
             if (mAdView != null && mAdView.getLayoutParams() == null) {
                 mAdView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // Throws if the SDK returned no express view, since addView rejects null.
-            mLayout.addView(mAdView);
+            // The ad view is added only when the SDK returned one, since addView rejects null.
+            if (mAdView != null) {
+                mLayout.addView(mAdView);
+            }
 
             ImageView close = new ImageView(container.getContext());
             // 20dp close button pinned 10dp in from the top-right corner, added after the ad view
@@ -308,15 +310,6 @@ public class DrawVodAdInfo extends BaseAdInfo<ADXiluDrawVodAdListener, ExpressRe
 
     @Override
     public void onDislikeWindowClose() {
-        if (mHandler != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (getAdListener() != null) {
-                        getAdListener().onAdClose(DrawVodAdInfo.this);
-                    }
-                }
-            });
-        }
+
     }
 }
