@@ -133,7 +133,9 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
         if (mPreLoadAdStrategy != null) {
             return;
         }
-        getAdListener().onVideoError(mAdInfo, ADXiluError.createError(getPlatform(), getPlatformPosId(), -1, "unknown"));
+        if (getAdListener() != null) {
+            getAdListener().onVideoError(mAdInfo, ADXiluError.createError(getPlatform(), getPlatformPosId(), -1, "unknown"));
+        }
     }
 
     @Override
