@@ -22,7 +22,7 @@ public class BdSplashAdBidding implements IBidding{
         if (mAd != null) {
             LinkedHashMap<String, Object> biddingInfo = new LinkedHashMap<>();
             // 竞价失败上报
-            biddingInfo.put("reason", "203");
+            biddingInfo.put("reason", reason);
             mAd.biddingFail(biddingInfo, new BiddingListener() {
                 @Override
                 public void onBiddingResult(boolean successFlag, String message, HashMap<String, Object> ext) {
