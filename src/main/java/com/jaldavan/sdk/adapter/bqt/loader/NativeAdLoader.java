@@ -139,6 +139,7 @@ public class NativeAdLoader implements ADXiluAdapterLoader<ADXiluNativeAd, ADXil
             posId = mAdapterParams.getPosId();
         }
         this.mPreLoadAdStrategy = new BidPreLoadAdStrategy(callback, platformPosInfo, posId, "feed");
+        mSizeReporter.bind(mAd);
         load();
     }
 
