@@ -134,8 +134,9 @@ public class CSJSplashActivity extends Activity {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                // Load and render failures are only logged; nothing else is shown.
+                // Load and render failures are logged and the activity is finished.
                 ADXiluLogUtil.e(TAG, "CSJActivity-onSplashLoadFail, errorCode: " + csjAdError.getCode() + ", errorMsg: " + csjAdError.getMsg());
+                CSJSplashActivity.this.finish();
             }
 
             @Override
@@ -154,6 +155,7 @@ public class CSJSplashActivity extends Activity {
             @Override
             public void onSplashRenderFail(CSJSplashAd splashAd, CSJAdError csjAdError) {
                 ADXiluLogUtil.e(TAG, "CSJActivity-onSplashRenderFail, errorCode: " + csjAdError.getCode() + ", errorMsg: " + csjAdError.getMsg());
+                CSJSplashActivity.this.finish();
             }
         }, AD_TIME_OUT);
     }
