@@ -193,8 +193,12 @@ public class NativeExpressAdListener extends BaseAdListener<ADXiluNativeAdListen
         if (mIndex >= mCount) {
             if (mHandler != null) {
                 mHandler.post(() -> {
-                    // If none rendered, the app listener gets neither success nor failure.
-                    if (getAdListener() == null || null == mRenderList || mRenderList.isEmpty()) {
+                    // If none rendered, the app listener gets a failure instead.
+                    if (getAdListener() == null) {
+                        return;
+                    }
+                    if (null == mRenderList || mRenderList.isEmpty()) {
+                        onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a");
                         return;
                     }
                     getAdListener().onAdReceive(mRenderList);
