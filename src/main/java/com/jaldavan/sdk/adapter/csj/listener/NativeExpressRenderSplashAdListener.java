@@ -42,11 +42,17 @@ public class NativeExpressRenderSplashAdListener extends BaseAdListener<ADXiluSp
     }
 
     /**
-     * Load errors are reported on the calling thread and bypass the preload strategy.
+     * Load errors are posted to the main thread and go to the preload strategy when one is set.
      */
     @Override
     public void onError(int code, String message) {
-        onAdFailed(code, message);
+        if (mHandler != null)
+            mHandler.post(() -> {
+                if (mPreLoadAdStrategy != null)
+                    mPreLoadAdStrategy.onError(new AdError(code, message));
+                else
+                    onAdFailed(code, message);
+            });
     }
 
 
