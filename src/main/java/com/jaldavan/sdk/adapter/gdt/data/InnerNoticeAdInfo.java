@@ -95,6 +95,9 @@ public class InnerNoticeAdInfo extends BaseAdInfo<ADXiluInnerNoticeAdListener, N
     public void onADClicked() {
         if (null != getAdListener()) {
             getAdListener().onAdClick(this);
+            if (null != mAdDialog) {
+                getAdListener().onAdClose(this);
+            }
         }
         // The notice goes away once the ad is opened.
         dismissDialog();
