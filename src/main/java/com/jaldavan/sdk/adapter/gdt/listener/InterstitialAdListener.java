@@ -137,7 +137,11 @@ public class InterstitialAdListener extends BaseAdListener<ADXiluInterstitialAdL
     @Override
     public void onRenderFail() {
         // -1 with a fixed message, because the render-failure callback carries no error details.
-        onAdFailed(-1, "插屏广告渲染失败");
+        if (mPreLoadAdStrategy != null) {
+            mPreLoadAdStrategy.onError(new AdError(-1, "插屏广告渲染失败"), mNativeAd);
+        } else {
+            onAdFailed(-1, "插屏广告渲染失败");
+        }
     }
 
     @Override
