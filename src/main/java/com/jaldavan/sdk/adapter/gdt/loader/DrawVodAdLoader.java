@@ -50,13 +50,13 @@ public class DrawVodAdLoader implements ADXiluAdapterLoader<ADXiluDrawVodAd, ADX
         }
 
         // The listener keeps the expected width and height and the parsed platform position id,
-        // while the raw id is what is passed to the native ad below.
+        // and the same parsed id is what is passed to the native ad below.
         mAdListener = new DrawVodAdListener(params.getPosId(), adSize.getWidth(), adSize.getHeight(), AdPositionUtil.parsePlatformPosId(platformPosInfo.getPlatformPosId()), listener);
         mAdListener.setIsBidType(platformPosInfo.isBidType());
 
         // The native ad object is held only locally; only the listener is kept, so resume and
         // release act on the listener alone.
-        NativeUnifiedAD nativeAd = new NativeUnifiedAD(xiluAd.getActivity(), platformPosInfo.getPlatformPosId(), mAdListener);
+        NativeUnifiedAD nativeAd = new NativeUnifiedAD(xiluAd.getActivity(), AdPositionUtil.parsePlatformPosId(platformPosInfo.getPlatformPosId()), mAdListener);
         nativeAd.loadData(params.getCount());
     }
 
