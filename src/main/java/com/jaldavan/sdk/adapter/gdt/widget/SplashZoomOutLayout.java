@@ -93,17 +93,16 @@ public class SplashZoomOutLayout extends FrameLayout {
             totalDeltaX += Math.abs(targetX - getX());
             totalDeltaY += Math.abs(targetY - getY());
 
-            // During a move each axis jumps straight to one of two bounds rather than following
-            // the finger freely.
+            // During a move each axis follows the finger, kept between margin and its bound.
             if (targetX < margin) {
                 targetX = margin;
-            } else {
+            } else if (targetX > maxX) {
                 targetX = maxX;
             }
 
             if (targetY < margin) {
                 targetY = margin;
-            } else {
+            } else if (targetY > maxY) {
                 targetY = maxY;
             }
 
