@@ -42,8 +42,6 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
             mAdInfo.setAdListener(getAdListener());
             // 分发返回广告数据
             getAdListener().onAdReceive(mAdInfo);
-            // 视频缓存完成的回调【即广告拉取成功】
-            getAdListener().onVideoCache(mAdInfo);
         }
     }
 
