@@ -21,6 +21,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
     private boolean soundEnabled;
     private PreLoadAdStrategy preLoadStrategy;
     private RewardVodAdInfo adInfo;
+    private boolean videoLoaded;
 
     public RewardVodAdListener(String posId, String platform_posId, ADXiluRewardVodAdListener listener, boolean cacheEnabled, boolean soundEnabled, PreLoadAdStrategy preLoadStrategy) {
         super(posId, platform_posId, listener);
@@ -82,7 +83,9 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
         if (null != getAdListener()) {
             if (adInfo != null) {
                 ((ADXiluRewardVodAdListener) getAdListener()).onAdReceive(adInfo);
-                getAdListener().onVideoCache(adInfo);
+                if (videoLoaded) {
+                    getAdListener().onVideoCache(adInfo);
+                }
             } else {
                 onAdFailed(-20110, "返回的广告数据为空");
             }
@@ -94,6 +97,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
      */
     @Override
     public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
+        videoLoaded = true;
         if (null == preLoadStrategy && null != getAdListener() && null != adInfo) {
             getAdListener().onVideoCache(adInfo);
         }
