@@ -198,8 +198,8 @@ public class NativeAdLoader implements ADXiluAdapterLoader<ADXiluNativeAd, ADXil
     }
 
     private void innerLoad() {
-        // mAd must be non-null here; a released ad drops the request silently.
-        if (mAd.isReleased()) {
+        // A missing or released ad drops the request silently.
+        if (mAd == null || mAd.isReleased()) {
             return;
         }
 
