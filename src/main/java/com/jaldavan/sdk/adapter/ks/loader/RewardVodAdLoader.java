@@ -169,8 +169,8 @@ public class RewardVodAdLoader implements ADXiluAdapterLoader<ADXiluRewardVodAd,
     }
 
     private void innerLoad() {
-        // mAd must be non-null here; a released ad drops the request silently.
-        if (mAd.isReleased()) {
+        // A missing or released ad drops the request silently.
+        if (mAd == null || mAd.isReleased()) {
             return;
         }
 
