@@ -22,6 +22,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
     private boolean showLandscape;
 
     private PreLoadAdStrategy mPreLoadAdStrategy;
+    private boolean mVideoCacheNotified;
 
     public RewardVodAdListener(String posId, String platformPosId, ADXiluRewardVodAdListener listener,
                                PreLoadAdStrategy strategy) {
@@ -72,8 +73,8 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
 
     @Override
     public void onVideoCached(RewardVideoAd rewardVideoAd) {
-        // Skipped in strategy mode, because onAdReceive there fires onVideoCache itself.
-        if (mPreLoadAdStrategy == null && getAdListener() != null && mAdInfo != null) {
+        // Skipped in strategy mode and once onAdReceive has fired onVideoCache itself.
+        if (mPreLoadAdStrategy == null && !mVideoCacheNotified && getAdListener() != null && mAdInfo != null) {
             getAdListener().onVideoCache(mAdInfo);
         }
     }
@@ -99,6 +100,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
             if (mAdInfo != null) {
                 getAdListener().onAdReceive(mAdInfo);
                 getAdListener().onVideoCache(mAdInfo);
+                mVideoCacheNotified = true;
             } else {
                 onAdFailed(-20110, "返回的广告数据为空");
             }
