@@ -91,6 +91,8 @@ public class AdxSplashView extends FrameLayout {
     private boolean hasClicked = false;
     // 是否已加载素材（图片/视频加载完成才显示内容）
     private boolean hasMaterialLoaded = false;
+    // 广告是否已关闭（跳过、自动关闭或超时）
+    private boolean isClosed = false;
     // 广告加载超时定时器
     private Handler materialTimeoutHandler;
     private Runnable materialTimeoutRunnable;
@@ -612,6 +614,9 @@ public class AdxSplashView extends FrameLayout {
                     mediaPlayer.setDataSource(getContext(), Uri.parse(videoUrl));
                     
                     mediaPlayer.setOnPreparedListener(mp -> {
+                        if (isClosed) {
+                            return;
+                        }
                         // 视频准备好，停止素材加载超时计时器
                         stopMaterialTimeout();
                         
@@ -1043,11 +1048,10 @@ public class AdxSplashView extends FrameLayout {
     private void loadImage(String imageUrl, ImageView imageView, boolean triggerImpression) {
         if (TextUtils.isEmpty(imageUrl)) {
             ADXiluLogUtil.e(TAG, "图片URL为空");
-            stopMaterialTimeout();
-            // Every exit stops the timeout; only the main image (triggerImpression true) shows
-            // controls, counts exposure and starts the countdown, so a logo result never affects
-            // them.
+            // Only the main image (triggerImpression true) stops the timeout, shows controls,
+            // counts exposure and starts the countdown, so a logo result never affects them.
             if (triggerImpression) {
+                stopMaterialTimeout();
                 showAllControls();
                 reportImpression();
                 startCountdown();
@@ -1061,8 +1065,8 @@ public class AdxSplashView extends FrameLayout {
         if (cachedBitmap != null) {
             ADXiluLogUtil.d(TAG, "命中预解码Bitmap缓存，直接显示: " + imageUrl);
             imageView.setImageBitmap(cachedBitmap);
-            stopMaterialTimeout();
             if (triggerImpression) {
+                stopMaterialTimeout();
                 showAllControls();
                 reportImpression();
                 startCountdown();
@@ -1084,8 +1088,8 @@ public class AdxSplashView extends FrameLayout {
                         imageView.getHeight() > 0 ? imageView.getHeight() : getResources().getDisplayMetrics().heightPixels);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
-                    stopMaterialTimeout();
                     if (triggerImpression) {
+                        stopMaterialTimeout();
                         showAllControls();
                         reportImpression();
                         startCountdown();
@@ -1110,9 +1114,12 @@ public class AdxSplashView extends FrameLayout {
                     new ADImageLoaderCallback() {
                         @Override
                         public void onSuccess() {
-                            stopMaterialTimeout();
+                            if (isClosed) {
+                                return;
+                            }
                             ADXiluLogUtil.d(TAG, "图片加载完成: " + imageUrl);
                             if (triggerImpression) {
+                                stopMaterialTimeout();
                                 showAllControls();
                                 reportImpression();
                                 startCountdown();
@@ -1122,9 +1129,12 @@ public class AdxSplashView extends FrameLayout {
 
                         @Override
                         public void onError() {
-                            stopMaterialTimeout();
+                            if (isClosed) {
+                                return;
+                            }
                             ADXiluLogUtil.e(TAG, "图片加载失败: " + imageUrl);
                             if (triggerImpression) {
+                                stopMaterialTimeout();
                                 showAllControls();
                                 reportImpression();
                                 startCountdown();
@@ -1134,8 +1144,8 @@ public class AdxSplashView extends FrameLayout {
                     });
         } else {
             ADXiluLogUtil.e(TAG, "ImageLoader未设置");
-            stopMaterialTimeout();
             if (triggerImpression) {
+                stopMaterialTimeout();
                 showAllControls();
                 reportImpression();
                 startCountdown();
@@ -1170,8 +1180,8 @@ public class AdxSplashView extends FrameLayout {
         // 加载品牌Logo图标
         String iconUrl = adData.getFirstIconUrl();
         if (!TextUtils.isEmpty(iconUrl) && iconView != null) {
-            // Logo loads pass false, so they stop the material timer but never show controls or
-            // count exposure.
+            // Logo loads pass false, so they leave the material timer running and never show
+            // controls or count exposure.
             loadImage(iconUrl, iconView, false); // Logo加载不触发曝光
         }
 
@@ -1337,6 +1347,10 @@ public class AdxSplashView extends FrameLayout {
     }
 
     private void stopCountdown() {
+        isClosed = true;
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         if (countdownHandler != null) {
             if (countdownRunnable != null) {
                 countdownHandler.removeCallbacks(countdownRunnable);
@@ -1485,8 +1499,10 @@ public class AdxSplashView extends FrameLayout {
         ADXiluLogUtil.d(TAG, "恢复倒计时和视频播放，剩余时间: " + countdownSeconds + "秒");
         
         // 恢复倒计时
-        if (countdownHandler != null && countdownSeconds > 0) {
+        if (!isClosed && countdownHandler != null && countdownSeconds > 0) {
             // Nothing is posted if the countdown never started or already reached zero.
+            countdownHandler.removeCallbacks(countdownRunnable);
+            countdownHandler.removeCallbacks(autoCloseRunnable);
             countdownHandler.postDelayed(countdownRunnable, 1000);
             countdownHandler.postDelayed(autoCloseRunnable, countdownSeconds * 1000L);
         }
@@ -1497,7 +1513,7 @@ public class AdxSplashView extends FrameLayout {
         }
         
         // 仅在广告允许摇一摇时恢复检测
-        if (shakeDetector != null && adData != null && adData.getShakeEnabled() == 1) {
+        if (!isClosed && shakeDetector != null && adData != null && adData.getShakeEnabled() == 1) {
             shakeDetector.start();
         }
     }
