@@ -300,11 +300,10 @@ public class AdxApi {
             }
         }
         // If /proc/stat cannot be read, the boot time is worked out from wall time minus uptime.
-        // This gives milliseconds, not seconds: for example 1,700,000,000,000 minus 3,600,000
-        // gives 1,699,996,400,000. The two sources therefore differ in unit.
+        // This gives milliseconds, so it is divided by 1000 to match the seconds of the btime line.
         try {
             long bootTimeMs = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-            return String.valueOf(bootTimeMs);
+            return String.valueOf(bootTimeMs / 1000);
         } catch (Exception e) {
             return "";
         }
