@@ -20,8 +20,7 @@ public class ECpmComparator implements Comparator<IBasePlatformPosInfo> {
         if (priorityCompare != 0) {
             return priorityCompare;
         }
-        // Items with equal ECPM and equal priority always return -1, so they are never reported as
-        // equal.
-        return -1;
+        // Items with equal ECPM and equal priority are reported as equal.
+        return 0;
     }
 }
