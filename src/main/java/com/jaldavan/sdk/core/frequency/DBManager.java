@@ -115,7 +115,8 @@ public class DBManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dbHelper.register();
+            if (dbHelper != null)
+                dbHelper.register();
         }
     }
 
@@ -141,7 +142,8 @@ public class DBManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dbHelper.register();
+            if (dbHelper != null)
+                dbHelper.register();
         }
     }
 
@@ -191,7 +193,8 @@ public class DBManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dbHelper.register();
+            if (dbHelper != null)
+                dbHelper.register();
             // onFinish is called even after an error, so listeners always get a final callback,
             // possibly with partial results.
             this.queryListener.onFinish();
