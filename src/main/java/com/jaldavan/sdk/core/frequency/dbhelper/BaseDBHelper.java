@@ -76,19 +76,23 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 
     /**
      * All statements run in one transaction and commit only if every one succeeds. Exceptions are
-     * printed, not rethrown, so callers never see a failed create or upgrade.
+     * printed and rethrown, so a failed create or upgrade reaches the caller.
      */
     private void executeStatements(SQLiteDatabase db, String... statements) {
         if (statements == null || statements.length <= 0) return;
         try {
             db.beginTransaction();
-            for (String stmt : statements) {
-                db.execSQL(stmt);
+            try {
+                for (String stmt : statements) {
+                    db.execSQL(stmt);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
