@@ -113,6 +113,9 @@ public class XiluSdkInitProvider extends ContentProvider {
         // Falls back to matching this pid against running processes. If there is no match, "" is
         // returned and the check treats the process as non-main.
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return "";
+        }
 
         int pid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo process : processes) {
