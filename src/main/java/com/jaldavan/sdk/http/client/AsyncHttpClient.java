@@ -9,6 +9,7 @@ import com.jaldavan.sdk.http.request.Request;
 import com.jaldavan.sdk.http.thread.AsyncThreadPoolManager;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class AsyncHttpClient extends BaseHttpClient<AsyncHttpClient> {
      * Weak keys let an unreferenced listener drop out, and once it is gone its queued requests
      * skip all callbacks.
      */
-    private final Map<HttpListener, List<WeakReference<Future<?>>>> weakRefList = new WeakHashMap<>();
+    private final Map<HttpListener, List<WeakReference<Future<?>>>> weakRefList = Collections.synchronizedMap(new WeakHashMap<HttpListener, List<WeakReference<Future<?>>>>());
     private ThreadPoolExecutor threadPoolExecutor = AsyncThreadPoolManager.getInstance().getThreadPoolExecutor();
     
     /**
@@ -61,17 +62,23 @@ public class AsyncHttpClient extends BaseHttpClient<AsyncHttpClient> {
         req.setUrlParams(headParams);
         req.setRequestProperty(header);
         AsyncRequest asyncRequest = new AsyncRequest(handler, req, weakRefList, httpListener);
-        // Submit happens before registration, so a fast request may check needCallback before the
-        // listener is in the map, and then it posts nothing.
-        Future<?> future = threadPoolExecutor.submit(asyncRequest);
+        // The listener is registered before submit, so it is in the map when needCallback checks.
         // A null listener is never registered, so its requests run without any callback.
+        List<WeakReference<Future<?>>> list = null;
         if (null != httpListener) {
-            List<WeakReference<Future<?>>> list = weakRefList.get(httpListener);
-            if (null == list) {
-                list = new LinkedList<WeakReference<Future<?>>>();
-                weakRefList.put(httpListener, list);
+            synchronized (weakRefList) {
+                list = weakRefList.get(httpListener);
+                if (null == list) {
+                    list = new LinkedList<WeakReference<Future<?>>>();
+                    weakRefList.put(httpListener, list);
+                }
             }
-            list.add(new WeakReference<Future<?>>(future));
+        }
+        Future<?> future = threadPoolExecutor.submit(asyncRequest);
+        if (null != list) {
+            synchronized (weakRefList) {
+                list.add(new WeakReference<Future<?>>(future));
+            }
         }
     }
 }
