@@ -2,6 +2,8 @@ package com.jaldavan.sdk.shell.initer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.util.HashSet;
@@ -21,18 +23,24 @@ public class PackageUtils {
     private static int NEW_VERSION_CODE;
 
     /**
-     * Returns false only when the stored name and code match the fixed marker. Otherwise it stages
-     * that marker for updateVersion and returns true.
+     * Returns false only when the stored name and code match the app's current version name and
+     * code. Otherwise it stages them for updateVersion and returns true.
      */
     public static boolean isNewVersion(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_INITCOMPONENTS_CACHE, Context.MODE_PRIVATE);
         String lastNames = sharedPreferences.getString(LAST_VERSION_NAME, null);
         int lastCodes = sharedPreferences.getInt(LAST_VERSION_CODE, -1);
 
-        if ("1.0.8.6".equals(lastNames) && 1 == lastCodes) return false;
+        PackageInfo packageInfo;
+        try {
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+        if (packageInfo.versionName != null && packageInfo.versionName.equals(lastNames) && packageInfo.versionCode == lastCodes) return false;
 
-        NEW_VERSION_NAME = "1.0.8.6";
-        NEW_VERSION_CODE = 1;
+        NEW_VERSION_NAME = packageInfo.versionName;
+        NEW_VERSION_CODE = packageInfo.versionCode;
         return true;
     }
 
