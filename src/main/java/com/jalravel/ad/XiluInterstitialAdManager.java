@@ -29,9 +29,6 @@ public class XiluInterstitialAdManager {
     private Activity mActivity;
     private Handler mHandler;
     
-    // 防止Promise重复resolve的标记
-    private boolean mPromiseResolved = false;
-    
     // 自动展示标志（true=加载成功后自动展示，false=只加载不展示）
     private boolean mShouldAutoShow = false;
     
@@ -46,8 +43,8 @@ public class XiluInterstitialAdManager {
         }
         mActivity = activity;
         // The handler is bound to the main looper, so the timeout runnable runs on the same thread
-        // as the SDK callbacks posted through runOnUiThread. That is why the unsynchronized
-        // mPromiseResolved flag is only ever read and written from one thread.
+        // as the SDK callbacks posted through runOnUiThread. That is why each load's unsynchronized
+        // settled flag is only ever read and written from one thread.
         mHandler = new Handler(Looper.getMainLooper());
         android.util.Log.d("XiluInterstitialAdMgr", "XiluInterstitialAdManager 初始化完成");
     }
@@ -67,7 +64,7 @@ public class XiluInterstitialAdManager {
         android.util.Log.i(TAG, "Thread: " + Thread.currentThread().getName());
         
         // 重置promise标志（每次加载都是新的Promise）
-        mPromiseResolved = false;
+        final boolean[] settled = new boolean[1];
         
         // 检查Activity是否可用
         if (mActivity == null) {
@@ -144,8 +141,8 @@ public class XiluInterstitialAdManager {
                             mInterstitialAdInfo = adInfo;
                     
                             // 通知RN端广告已加载
-                            if (!mPromiseResolved) {
-                                mPromiseResolved = true;
+                            if (!settled[0]) {
+                                settled[0] = true;
                                 promise.resolve("插屏广告加载成功");
                             }
                             
@@ -189,8 +186,8 @@ public class XiluInterstitialAdManager {
                             android.util.Log.e(TAG, "错误码: " + adXiluError.getCode());
                             // The guard means only the first of receive, fail or timeout settles
                             // the promise. A late failure after the 15 s timeout is only logged.
-                            if (!mPromiseResolved) {
-                                mPromiseResolved = true;
+                            if (!settled[0]) {
+                                settled[0] = true;
                                 promise.reject("AD_LOAD_FAILED", "错误码:" + adXiluError.getCode() + ", 错误信息:" + adXiluError.toString());
                             }
                         }
@@ -206,9 +203,9 @@ public class XiluInterstitialAdManager {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mPromiseResolved) {
+                            if (!settled[0]) {
                                 android.util.Log.w(TAG, "⏰ 插屏广告加载超时（15秒无响应）");
-                                mPromiseResolved = true;
+                                settled[0] = true;
                                 promise.reject("TIMEOUT", "广告加载超时，可能是网络问题或广告位配置错误");
                             }
                         }
