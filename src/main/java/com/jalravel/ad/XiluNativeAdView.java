@@ -290,6 +290,7 @@ public class XiluNativeAdView extends RelativeLayout {
         private float mDownX;
         private float mDownY;
         private boolean mIsScrolling = false;
+        private boolean mIsForwarding = false;
 
         public TouchForwardingLayout(Context context) {
             super(context);
@@ -323,7 +324,7 @@ public class XiluNativeAdView extends RelativeLayout {
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            if (mIsDestroyed) return false;
+            if (mIsDestroyed || mIsForwarding) return false;
 
             // When not scrolling, the container's normal handling applies.
             if (mIsScrolling) {
@@ -335,7 +336,12 @@ public class XiluNativeAdView extends RelativeLayout {
                             // The same event object is re-dispatched from the top of the window
                             // with raw coordinates intact. The overlay lies above the React Native
                             // views, so the list under it gets the drag this way.
-                            decorView.dispatchTouchEvent(ev);
+                            mIsForwarding = true;
+                            try {
+                                decorView.dispatchTouchEvent(ev);
+                            } finally {
+                                mIsForwarding = false;
+                            }
                         }
                     }
                 } catch (Exception e) {

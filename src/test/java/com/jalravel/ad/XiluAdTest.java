@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -369,6 +370,24 @@ public class XiluAdTest {
         label(decor(), "×").performClick();
 
         assertEquals("[onAdExposed, onAdLoaded, onAdClicked, onAdClosed]", events.toString());
+    }
+
+    @Test
+    public void aVerticalDragOverTheNativeAdIsNoClick() {
+        List<String> events = showNativeAdView("YOUR_NATIVE_AD_UNIT_ID");
+        waitFor(() -> events.contains("onAdLoaded") && events.contains("onAdExposed"));
+        View ad = label(decor(), "GDT 9000000000000104");
+        int[] at = new int[2];
+        ad.getLocationInWindow(at);
+        float x = at[0] + ad.getWidth() / 2f;
+        float y = at[1] + ad.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+
+        decor().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+        decor().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y + 100, 0));
+
+        assertEquals("[onAdExposed, onAdLoaded]", events.toString());
     }
 
     @Test
