@@ -181,7 +181,7 @@ public class XiluRewardAdManager {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mPromiseResolved && mLoadPromise != null) {
+                            if (!mPromiseResolved && mLoadPromise != null && mLoadPromise == promise) {
                                 Log.w(TAG, "⏰ 激励视频广告加载超时");
                                 mPromiseResolved = true;
                                 mLoadPromise.reject("TIMEOUT", "广告加载超时");
