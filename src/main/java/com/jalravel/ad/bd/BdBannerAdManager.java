@@ -109,9 +109,10 @@ public class BdBannerAdManager implements IBdAdManager {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            Activity context = mContext;
+            if (msg.what == 1 && context != null) {
                 DisplayMetrics dm = new DisplayMetrics();
-                ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                         .getDefaultDisplay().getMetrics(dm);
                 // Uses the shorter screen side so the result does not depend on orientation.
                 int absHeight = Math.min(dm.widthPixels, dm.heightPixels);
@@ -120,8 +121,8 @@ public class BdBannerAdManager implements IBdAdManager {
                 int height = absHeight * scaledHeight / scaledWidth;
                 if (mCallback != null) {
                     Log.i(TAG, "onBannerShow");
-                    mCallback.onRenderView((AdView) msg.obj, UIUtils.px2dip(mContext, absHeight),
-                            UIUtils.px2dip(mContext, height));
+                    mCallback.onRenderView((AdView) msg.obj, UIUtils.px2dip(context, absHeight),
+                            UIUtils.px2dip(context, height));
                 }
             }
         }
