@@ -171,8 +171,10 @@ public class BdRewardVideoAdManager implements IBdAdManager, RewardVideoAd.Rewar
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // mCallback is read when the message runs, not when it is posted, so destory() in
-                // between leaves it null.
-                mCallback.onFailed((String) msg.obj);
+                // between leaves it null and nothing is reported.
+                if (mCallback != null) {
+                    mCallback.onFailed((String) msg.obj);
+                }
             }
         }
     }
