@@ -116,8 +116,8 @@ public class GdtUnifiedAdManager implements IGdtAdManager, NativeADUnifiedListen
             }
             return;
         }
-        // The flag stays true after a successful load, so further loadAdData calls return early.
-        mLoadingAd = true;
+        // Clearing the flag after a load lets a later loadAdData call request again.
+        mLoadingAd = false;
         if (ads != null && ads.size() > 0) {
             // Any extra entries in the list are neither used nor destroyed.
             mAdData = ads.get(0);
