@@ -55,6 +55,8 @@ public class AppConfigModule extends ReactContextBaseJavaModule {
                 return;
             }
         } catch (Exception e) {
+            promise.reject("E_APPROVE_AGREEMENT", e.getMessage());
+            return;
         }
         promise.resolve(true);
     }
