@@ -54,6 +54,8 @@ public class PushModule extends ReactContextBaseJavaModule {
       // Clearing after resolving hands each stored entry to JavaScript once only, so a second call
       // does not replay the same tap.
       entryInfo = null;
+    } else {
+      promise.resolve(null);
     }
   }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class PushModuleTest {
         Promise promise = new Promise() {
             @Override
             public void resolve(Object value) {
-                entries.add(((ReadableMap) value).toHashMap());
+                entries.add(value == null ? null : ((ReadableMap) value).toHashMap());
             }
 
             @Override
@@ -45,7 +46,7 @@ public class PushModuleTest {
         module.getEntryPush(promise);
         module.getEntryPush(promise);
 
-        assertEquals(List.of(Map.of("type", "notification", "title", "新任务", "body", "今日积分已到账",
-                "extras", Map.of("page", "task"), "actionIdentifier", "opened")), entries);
+        assertEquals(Arrays.asList(Map.of("type", "notification", "title", "新任务", "body", "今日积分已到账",
+                "extras", Map.of("page", "task"), "actionIdentifier", "opened"), null), entries);
     }
 }
