@@ -81,10 +81,10 @@ public class AdSplashScreen extends Dialog implements IAdLoader.ICallback {
             adInfo.width = 1080;
             adInfo.height = 1920;
 
-            // RH entries are accepted but nothing is loaded, so neither callback fires and
-            // dismiss() alone never closes the dialog.
+            // RH entries are accepted but nothing is loaded, so the ad counts as closed at once.
             if (adInfo.channel == AdInfo.AdChannel.RH) {
                 // RH 渠道在这里不加载
+                onADClosed();
             } else if (adInfo.channel == AdInfo.AdChannel.GDT) {
                 GdtAdLoader adLoader = new GdtAdLoader(mContext);
                 adLoader.setCallback(this);

@@ -69,4 +69,14 @@ public class AdSplashScreenTest {
         assertTrue(dialog instanceof AdSplashScreen);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void startClosesTheSplashScreenForAnRhSplashAdThatIsNotLoadedHere() {
+        storeSplashAdInfo("rh", "9001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AdSplashScreen);
+        assertFalse(dialog.isShowing());
+    }
 }
