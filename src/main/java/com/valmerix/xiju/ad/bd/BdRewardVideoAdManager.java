@@ -141,7 +141,9 @@ public class BdRewardVideoAdManager implements IBdAdManager, RewardVideoAd.Rewar
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // mCallback is read when the message is delivered, not when it was posted.
-                mCallback.onFailed((String) msg.obj);
+                if (null != mCallback) {
+                    mCallback.onFailed((String) msg.obj);
+                }
             }
 
         }
