@@ -28,8 +28,8 @@ public class GdtUnifiedAdManager implements IGdtAdManager, NativeADUnifiedListen
     private NativeUnifiedADData mAdData;
 
     /**
-     * mLoadingAd is never set back to false after a successful load, so a second loadAdData on the
-     * same object returns early; only onNoAD clears it.
+     * mLoadingAd is cleared when a load finishes, in onADLoaded or onNoAD, so only a loadAdData made
+     * while a request is in flight returns early.
      */
     private boolean mLoadingAd = false;
     /**
@@ -115,7 +115,7 @@ public class GdtUnifiedAdManager implements IGdtAdManager, NativeADUnifiedListen
             }
             return;
         }
-        mLoadingAd = true;
+        mLoadingAd = false;
         if (list != null && list.size() > 0) {
             // Only one item is requested, so only index 0 is used; an empty or null list leaves
             // mAdData unchanged.
