@@ -218,6 +218,13 @@ public class GdtUnifiedAdView extends FrameLayout {
 
             ((AQuery) mAQuery.id(R.id.text_title)).text(nativeUnifiedAdData.getTitle());
             ((AQuery) mAQuery.id(R.id.text_desc)).text(nativeUnifiedAdData.getDesc());
+            if (mListener != null) {
+                int viewHeight = UIUtils.px2dip(mContext, mTitleHeight) + 12;
+                int viewWidth = UIUtils.px2dip(mContext, mRootWidth);
+                mListener.onRenderSuccess(GdtUnifiedAdView.this, viewWidth, viewHeight);
+            }
+        } else if (mListener != null) {
+            mListener.onRenderFail("Unsupported ad pattern: " + adPattern);
         }
 
         // The poster and the info strip are passed as the click areas for the ad.
