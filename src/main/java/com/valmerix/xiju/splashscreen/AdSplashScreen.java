@@ -84,6 +84,7 @@ public class AdSplashScreen extends Dialog implements IAdLoader.ICallback {
       adInfo.height = 1920;
 
       if (adInfo.channel == AdInfo.AdChannel.RH) {
+        onADClosed();
       } else if (adInfo.channel == AdInfo.AdChannel.GDT) {
         // GDT Channel
         GdtAdLoader gdtLoader = new GdtAdLoader(mContext);
