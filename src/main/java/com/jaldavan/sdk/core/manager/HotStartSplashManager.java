@@ -74,14 +74,14 @@ public class HotStartSplashManager implements CustomActivityLifecycleCallbacks.H
      */
     public void onAdDisplayed() {
         SPManager sp = SPManager.getInstance();
-        String today = DateUtil.formatDate(DateUtil.a());
+        String today = DateUtil.formatDate(DateUtil.currentMillis());
         sp.putLongByFile(SP_FILE, KEY_COUNT, getTodayCount() + 1);
         sp.putStringByFile(SP_FILE, KEY_DATE, today);
     }
 
     private long getTodayCount() {
         SPManager sp = SPManager.getInstance();
-        String today = DateUtil.formatDate(DateUtil.a());
+        String today = DateUtil.formatDate(DateUtil.currentMillis());
         if (!today.equals(sp.getStringByFile(SP_FILE, KEY_DATE))) {
             return 0;
         }

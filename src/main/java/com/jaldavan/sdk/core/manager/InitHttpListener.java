@@ -105,7 +105,7 @@ public abstract class InitHttpListener extends BaseHttpListener {
             }
             // The local fetch time is stamped into the JSON before parsing and saving, so the
             // stored copy carries it.
-            ads.put("updateTime", DateUtil.a());
+            ads.put("updateTime", DateUtil.currentMillis());
             InitData initData = DataParseUtil.parse(uuid, ads, false);
             if (initData != null) {
                 setInitData(initData, ads.toString());

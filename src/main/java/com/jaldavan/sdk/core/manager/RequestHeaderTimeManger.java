@@ -75,7 +75,7 @@ public class RequestHeaderTimeManger {
      * 同步服务器时间，偏差在窗口内时继续使用本地时间。
      */
     public void syncServerTime(long serverTime) {
-        long now = DateUtil.a();
+        long now = DateUtil.currentMillis();
         long diffFutureServer = serverTime - now; // serverTime 超出本地的未来偏差
         long diffPastServer = now - serverTime;   // 本地超出 serverTime 的偏差
         // The server time is adopted only outside the window: e.g. server 61 s ahead, or more than
@@ -94,7 +94,7 @@ public class RequestHeaderTimeManger {
             // 校正模式：使用原生 elapsedRealtime 增量补偿
             return serverTime + (SystemClock.elapsedRealtime() - elapsedRealtimeBase);
         } else {
-            return DateUtil.a();
+            return DateUtil.currentMillis();
         }
     }
 

@@ -12,7 +12,7 @@ public class DateUtil {
     /**
      * 当前时间（毫秒）
      */
-    public static long a() {
+    public static long currentMillis() {
         return System.currentTimeMillis();
     }
 
