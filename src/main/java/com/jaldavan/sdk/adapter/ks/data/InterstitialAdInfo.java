@@ -13,11 +13,11 @@ import com.jaldavan.sdk.ad.listener.ADXiluInterstitialAdListener;
 public class InterstitialAdInfo extends BaseAdInfo<ADXiluInterstitialAdListener, KsInterstitialAd> implements ADXiluInterstitialAdInfo {
 
     private boolean isShow;
-    private boolean soundEnable;
+    private boolean isMute;
 
-    public InterstitialAdInfo(String adapterName, boolean soundEnable) {
+    public InterstitialAdInfo(String adapterName, boolean isMute) {
         super(adapterName);
-        this.soundEnable = soundEnable;
+        this.isMute = isMute;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class InterstitialAdInfo extends BaseAdInfo<ADXiluInterstitialAdListener,
         }
         // Set before the show call, so a failure inside it still blocks a retry.
         isShow = true;
-        // The sound flag passed in is inverted here: soundEnable true turns video sound off.
+        // Sound is on unless the ad is muted.
         getAdapterAdInfo().showInterstitialAd(activity, new KsVideoPlayConfig.Builder()
-                .videoSoundEnable(!soundEnable)
+                .videoSoundEnable(!isMute)
                 .build());
     }
 

@@ -19,12 +19,12 @@ public class RewardVodAdInfo extends BaseAdInfo<ADXiluRewardVodAdListener,KsRewa
 
     private boolean isShown;
     private boolean showLandscape;
-    private boolean soundEnable;
+    private boolean isMute;
 
-    public RewardVodAdInfo(String platformPosId,boolean showLandscape,boolean soundEnable) {
+    public RewardVodAdInfo(String platformPosId,boolean showLandscape,boolean isMute) {
         super(platformPosId);
         this.showLandscape=showLandscape;
-        this.soundEnable=soundEnable;
+        this.isMute=isMute;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class RewardVodAdInfo extends BaseAdInfo<ADXiluRewardVodAdListener,KsRewa
     @Override
     public void showRewardVod(Activity activity) {
         if(activity!=null&&!isReleased()&&isReady()&&getAdapterAdInfo()!=null&&!hasShown()&&!hasExpired()){
-            // The sound flag is passed inverted, so soundEnable true starts the video muted.
+            // Sound is on unless the ad is muted.
             getAdapterAdInfo().showRewardVideoAd(activity,new KsVideoPlayConfig.Builder()
                     .showLandscape(showLandscape)
-                    .videoSoundEnable(!soundEnable)
+                    .videoSoundEnable(!isMute)
                     .build());
             // Set only after a successful show call, so a second showRewardVod call does nothing.
             isShown=true;

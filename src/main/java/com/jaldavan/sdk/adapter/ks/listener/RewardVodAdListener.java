@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListener> implements KsLoadManager.RewardVideoAdListener {
 
-    private boolean cacheEnabled;
-    private boolean soundEnabled;
+    private boolean showLandscape;
+    private boolean isMute;
     private PreLoadAdStrategy preLoadStrategy;
     private RewardVodAdInfo adInfo;
     private boolean videoLoaded;
 
-    public RewardVodAdListener(String posId, String platform_posId, ADXiluRewardVodAdListener listener, boolean cacheEnabled, boolean soundEnabled, PreLoadAdStrategy preLoadStrategy) {
+    public RewardVodAdListener(String posId, String platform_posId, ADXiluRewardVodAdListener listener, boolean showLandscape, boolean isMute, PreLoadAdStrategy preLoadStrategy) {
         super(posId, platform_posId, listener);
-        this.cacheEnabled = cacheEnabled;
-        this.soundEnabled = soundEnabled;
+        this.showLandscape = showLandscape;
+        this.isMute = isMute;
         this.preLoadStrategy = preLoadStrategy;
     }
 
@@ -54,7 +54,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
             return;
         }
         if (null != getAdListener()) {
-            adInfo = new RewardVodAdInfo(getPlatformPosId(), cacheEnabled, soundEnabled);
+            adInfo = new RewardVodAdInfo(getPlatformPosId(), showLandscape, isMute);
             KsRewardVideoAd rewardVideoAd = list.get(0);
             adInfo.setAdapterAdInfo(rewardVideoAd);
             adInfo.setAdListener((ADXiluRewardVodAdListener) getAdListener());
