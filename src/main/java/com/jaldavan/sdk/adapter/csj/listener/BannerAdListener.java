@@ -85,7 +85,7 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
                 TTNativeExpressAd ad = ads.get(0);
                 adInfo = new BannerAdInfo(bannerAd.getActivity(), getPlatformPosId());
                 adInfo.setAdapterAdInfo(ad);
-                adInfo.setAdListener((ADXiluBannerAdListener) getAdListener());
+                adInfo.setAdListener(getAdListener());
 
                 // 关闭轮播
                 ad.setSlideIntervalTime(0);
@@ -93,7 +93,7 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
                 // for this ad reach it.
                 ad.setExpressInteractionListener(BannerAdListener.this);
 
-                ((ADXiluBannerAdListener) getAdListener()).onAdReceive(adInfo);
+                getAdListener().onAdReceive(adInfo);
             });
         }
     }
@@ -113,7 +113,7 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
                     return;
                 }
 
-                ((ADXiluBannerAdListener) getAdListener()).onAdReceive(adInfo);
+                getAdListener().onAdReceive(adInfo);
             });
         }
     }
@@ -222,7 +222,7 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
         isExposeReported = true;
         ADXiluLogUtil.d("CSJ_BannerAdListener", "reportExpose: calling onAdExpose");
         if (getAdListener() != null && adInfo != null) {
-            ((ADXiluBannerAdListener) getAdListener()).onAdExpose(adInfo);
+            getAdListener().onAdExpose(adInfo);
         }
     }
 
@@ -233,7 +233,7 @@ public class BannerAdListener extends BaseAdListener<ADXiluBannerAdListener> imp
             mainHandler.post(() -> {
                 ADXiluLogUtil.d("TRACE_CLICK", "CSJ BannerAdListener posting onAdClick, e=" + adInfo);
                 if (getAdListener() != null && adInfo != null) {
-                    ((ADXiluBannerAdListener) getAdListener()).onAdClick(adInfo);
+                    getAdListener().onAdClick(adInfo);
                 }
             });
         }

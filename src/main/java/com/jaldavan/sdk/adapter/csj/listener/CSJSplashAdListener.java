@@ -168,7 +168,7 @@ public class CSJSplashAdListener extends BaseAdListener<ADXiluSplashAdListener> 
                         onAdFailed(csjAdError.getCode(), csjAdError.getMsg());
                     }
                     if (getAdListener() != null) {
-                        ((ADXiluSplashAdListener) getAdListener()).onAdClose(mAdInfo);
+                        getAdListener().onAdClose(mAdInfo);
                     }
                 }
             });
@@ -212,8 +212,8 @@ public class CSJSplashAdListener extends BaseAdListener<ADXiluSplashAdListener> 
                     if (getAdListener() != null) {
                         mAdInfo = new CSJSplashAdInfo(getPlatformPosId());
                         mAdInfo.setAdapterAdInfo(mSplashAd);
-                        mAdInfo.setAdListener((ADXiluSplashAdListener) getAdListener());
-                        ((ADXiluSplashAdListener) getAdListener()).onAdReceive(mAdInfo);
+                        mAdInfo.setAdListener(getAdListener());
+                        getAdListener().onAdReceive(mAdInfo);
                     }
                 }
             });

@@ -57,7 +57,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
             adInfo = new RewardVodAdInfo(getPlatformPosId(), showLandscape, isMute);
             KsRewardVideoAd rewardVideoAd = list.get(0);
             adInfo.setAdapterAdInfo(rewardVideoAd);
-            adInfo.setAdListener((ADXiluRewardVodAdListener) getAdListener());
+            adInfo.setAdListener(getAdListener());
 
             if (null != preLoadStrategy) {
                 KsRewardVideoAdBidding ksRewardVideoAdBidding = new KsRewardVideoAdBidding(rewardVideoAd);
@@ -82,7 +82,7 @@ public class RewardVodAdListener extends BaseAdListener<ADXiluRewardVodAdListene
         }
         if (null != getAdListener()) {
             if (adInfo != null) {
-                ((ADXiluRewardVodAdListener) getAdListener()).onAdReceive(adInfo);
+                getAdListener().onAdReceive(adInfo);
                 if (videoLoaded) {
                     getAdListener().onVideoCache(adInfo);
                 }
