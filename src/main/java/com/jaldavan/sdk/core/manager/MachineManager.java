@@ -28,9 +28,9 @@ public class MachineManager {
         try {
             // Hashing random 32 characters plus uptime gives an ID that does not depend on any
             // device identifier.
-            mIMEI = MD5Util.a(UUIDUtil.uuid(32) + SystemClock.elapsedRealtime());
+            mIMEI = MD5Util.md5(UUIDUtil.uuid(32) + SystemClock.elapsedRealtime());
         }catch (Exception e) {
-            mIMEI =  MD5Util.a(UUIDUtil.uuid(32));
+            mIMEI =  MD5Util.md5(UUIDUtil.uuid(32));
         }
         return mIMEI;
     }

@@ -15,10 +15,6 @@ public class MD5Util {
         return md5Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String a(String text) {
-        return md5(text);
-    }
-
     public static String md5Hex(byte[] bytes) {
         if (bytes == null) {
             return null;
