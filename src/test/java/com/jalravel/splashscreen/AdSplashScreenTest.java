@@ -61,22 +61,14 @@ public class AdSplashScreenTest {
     }
 
     @Test
-    public void startClosesTheSplashScreenWhenTheCsjSplashAdCannotBeFilled() {
-        storeSplashAdInfo("csj", "");
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void startClosesTheSplashScreenWhenTheCsjSplashAdCannotBeFilledOrTheRhOneIsNotLoadedHere() {
+        for (String[] info : new String[][]{{"csj", ""}, {"rh", "9001"}}) {
+            storeSplashAdInfo(info[0], info[1]);
+            Robolectric.buildActivity(MainActivity.class).setup();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AdSplashScreen);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void startClosesTheSplashScreenForAnRhSplashAdThatIsNotLoadedHere() {
-        storeSplashAdInfo("rh", "9001");
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AdSplashScreen);
-        assertFalse(dialog.isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof AdSplashScreen);
+            assertFalse(dialog.isShowing());
+        }
     }
 }
