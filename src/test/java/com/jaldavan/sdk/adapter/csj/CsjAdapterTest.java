@@ -36,6 +36,8 @@ import com.jaldavan.sdk.ad.listener.ADXiluSplashAdListener;
 import com.jaldavan.sdk.adapter.AdapterTestBase;
 import com.jaldavan.sdk.config.ADXiluErrorConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +201,27 @@ public class CsjAdapterTest extends AdapterTestBase {
         play();
 
         assertEquals("[onAdReceive, onVideoCache, onAdExpose, onVideoComplete, onAdClose]", calls.toString());
+    }
+
+    /** Bidding (C2S) positions: the full-screen and Draw ads loaded for the bid are delivered once it is won. */
+    @Test
+    public void fullScreenAndDrawAdsLoadedForABidAreDeliveredOnceItIsWon() throws Exception {
+        ADXiluFullScreenVodAd ad = new ADXiluFullScreenVodAd(activity);
+        ad.setListener(listener(ADXiluFullScreenVodAdListener.class));
+        ad.loadAd("csj_fullscreen_bid");
+        waitForCall("onVideoCache");
+        ADXiluDrawVodAd drawAd = new ADXiluDrawVodAd(activity);
+        drawAd.setLocalExtraParams(new ADXiluExtraParams.Builder().adSize(new ADXiluAdSize(720, 1280)).build());
+        drawAd.setListener(listener(ADXiluDrawVodAdListener.class));
+        drawAd.loadAd("csj_draw_bid");
+        waitFor(() -> calls.size() == 3);
+
+        assertEquals("[onAdReceive, onVideoCache, onAdReceive]", calls.toString());
+        waitFor(() -> server.getPosts("/hbReports").size() == 2);
+        for (JSONObject report : server.getPosts("/hbReports")) {
+            JSONArray events = report.getJSONArray("events");
+            assertEquals("hbGroupWin", events.getJSONObject(events.length() - 1).getString("event"));
+        }
     }
 
     @Test

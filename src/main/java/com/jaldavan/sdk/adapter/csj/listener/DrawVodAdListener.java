@@ -9,6 +9,8 @@ import com.jaldavan.sdk.ad.ADXiluDrawVodAd;
 import com.jaldavan.sdk.ad.data.ADXiluDrawVodAdInfo;
 import com.jaldavan.sdk.ad.listener.ADXiluDrawVodAdListener;
 import com.jaldavan.sdk.adapter.csj.data.DrawVodAdInfo;
+import com.jaldavan.sdk.adapter.csj.strategy.AdError;
+import com.jaldavan.sdk.adapter.csj.strategy.PreLoadAdStrategy;
 import com.jaldavan.sdk.util.ADXiluAdUtil;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private List<ADXiluDrawVodAdInfo> mAdInfoList;
+    private volatile PreLoadAdStrategy mPreLoadAdStrategy;
 
     /**
      * 构造函数
@@ -37,18 +40,27 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
      * @param ad            广告
      * @param slotId        SDK广告位Id
      * @param listener      广告监听器
+     * @param preLoadAdStrategy 广告预加载策略
      */
-    public DrawVodAdListener(String platformPosId, int width, int height, ADXiluDrawVodAd ad, String slotId, ADXiluDrawVodAdListener listener) {
+    public DrawVodAdListener(String platformPosId, int width, int height, ADXiluDrawVodAd ad, String slotId, ADXiluDrawVodAdListener listener,
+                             PreLoadAdStrategy preLoadAdStrategy) {
         super(platformPosId, slotId, listener);
         mAd = ad;
         mWidth = width;
         mHeight = height;
+        mPreLoadAdStrategy = preLoadAdStrategy;
     }
 
     @Override
     public void onError(int code, String message) {
         if (mHandler != null) {
-            mHandler.post(() -> onAdFailed(code, message));
+            mHandler.post(() -> {
+                if (mPreLoadAdStrategy != null) {
+                    mPreLoadAdStrategy.onError(new AdError(code, message));
+                } else {
+                    onAdFailed(code, message);
+                }
+            });
         }
     }
 
@@ -62,7 +74,13 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
         // A null or empty result is reported as failure -20110 rather than an empty success.
         if (ads == null || ads.isEmpty()) {
             if (mHandler != null) {
-                mHandler.post(() -> onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a"));
+                mHandler.post(() -> {
+                    if (mPreLoadAdStrategy != null) {
+                        mPreLoadAdStrategy.onError(new AdError(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a"));
+                    } else {
+                        onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a");
+                    }
+                });
             }
             return;
         }
@@ -82,6 +100,10 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
             mHandler.post(() -> {
                 // Checked again inside the posted task because release() may have run between
                 // posting and execution.
+                if (mPreLoadAdStrategy != null) {
+                    mPreLoadAdStrategy.onSuccess(ads.get(0));
+                    return;
+                }
                 if (getAdListener() == null || null == mAdInfoList) {
                     return;
                 }
@@ -94,6 +116,10 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
      * 广告回调
      */
     public void onAdReceive() {
+        if (mPreLoadAdStrategy != null) {
+            mPreLoadAdStrategy.release();
+            mPreLoadAdStrategy = null;
+        }
         if (mHandler != null) {
             mHandler.post(() -> {
                 if (getAdListener() == null || null == mAdInfoList) {

@@ -7,6 +7,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.jaldavan.sdk.ad.listener.ADXiluFullScreenVodAdListener;
 import com.jaldavan.sdk.adapter.csj.data.FullScreenVodAdInfo;
+import com.jaldavan.sdk.adapter.csj.strategy.AdError;
+import com.jaldavan.sdk.adapter.csj.strategy.PreLoadAdStrategy;
 
 /**
  * 全屏视频广告监听器
@@ -18,6 +20,8 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
      */
     private FullScreenVodAdInfo mAdInfo;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private volatile PreLoadAdStrategy mPreLoadAdStrategy;
+    private boolean mVideoCached;
 
     /**
      * 构造函数
@@ -25,15 +29,24 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
      * @param platformPosId 广告商广告位Id
      * @param slotId        SDK广告位Id
      * @param listener      广告监听器
+     * @param preLoadAdStrategy 广告预加载策略
      */
-    public FullScreenVodAdListener(String platformPosId, String slotId, ADXiluFullScreenVodAdListener listener) {
+    public FullScreenVodAdListener(String platformPosId, String slotId, ADXiluFullScreenVodAdListener listener,
+                                   PreLoadAdStrategy preLoadAdStrategy) {
         super(platformPosId, slotId, listener);
+        mPreLoadAdStrategy = preLoadAdStrategy;
     }
 
     @Override
     public void onError(int code, String message) {
         if (mHandler != null) {
-            mHandler.post(() -> onAdFailed(code, message));
+            mHandler.post(() -> {
+                if (mPreLoadAdStrategy != null) {
+                    mPreLoadAdStrategy.onError(new AdError(code, message));
+                } else {
+                    onAdFailed(code, message);
+                }
+            });
         }
     }
 
@@ -42,7 +55,13 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
         // A null ad is reported as failure -20110 and no info object is created.
         if (ttFullScreenVideoAd == null) {
             if (mHandler != null) {
-                mHandler.post(() -> onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a"));
+                mHandler.post(() -> {
+                    if (mPreLoadAdStrategy != null) {
+                        mPreLoadAdStrategy.onError(new AdError(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a"));
+                    } else {
+                        onAdFailed(-20110, "\u8fd4\u56de\u7684\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a");
+                    }
+                });
             }
             return;
         }
@@ -51,7 +70,9 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
         mAdInfo.setAdListener(getAdListener());
         if (mHandler != null) {
             mHandler.post(() -> {
-                if (getAdListener() != null) {
+                if (mPreLoadAdStrategy != null) {
+                    mPreLoadAdStrategy.onSuccess(ttFullScreenVideoAd);
+                } else if (getAdListener() != null) {
                     getAdListener().onAdReceive(mAdInfo);
                 }
             });
@@ -59,13 +80,20 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
     }
 
     /**
-     * 广告回调
+     * 广告回调; a video already cached while the bid was open is reported with it.
      */
     public void onAdReceive() {
+        if (mPreLoadAdStrategy != null) {
+            mPreLoadAdStrategy.release();
+            mPreLoadAdStrategy = null;
+        }
         if (mHandler != null) {
             mHandler.post(() -> {
                 if (getAdListener() != null && null != mAdInfo) {
                     getAdListener().onAdReceive(mAdInfo);
+                    if (mVideoCached) {
+                        getAdListener().onVideoCache(mAdInfo);
+                    }
                 }
             });
         }
@@ -77,6 +105,7 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
      */
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
+        mVideoCached = true;
         if (mHandler != null) {
             mHandler.post(() -> {
                 if (getAdListener() != null && null != mAdInfo) {

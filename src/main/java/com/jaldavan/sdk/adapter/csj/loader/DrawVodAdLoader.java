@@ -99,7 +99,7 @@ public class DrawVodAdLoader implements ADXiluAdapterLoader<ADXiluDrawVodAd, ADX
                 .build();
         // The listener keeps the pixel size and the ad, and is stored before the request so a
         // later loadAd can reuse it for onAdReceive.
-        mNativeAdListener = new DrawVodAdListener(params.getPosId(), adSize.getWidth(), adSize.getHeight(), ad, platformPosInfo.getPlatformPosId(), listener);
+        mNativeAdListener = new DrawVodAdListener(params.getPosId(), adSize.getWidth(), adSize.getHeight(), ad, platformPosInfo.getPlatformPosId(), listener, mPreLoadStrategy);
         mNativeAdListener.setIsBidType(platformPosInfo.isBidType());
         //用于设置原生广告参数的时候，width和height表示广告显示的view的大小，单位是dp
         adNative.loadExpressDrawFeedAd(adSlot, mNativeAdListener);

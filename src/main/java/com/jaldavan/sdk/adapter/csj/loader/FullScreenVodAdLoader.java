@@ -93,7 +93,7 @@ public class FullScreenVodAdLoader implements ADXiluAdapterLoader<ADXiluFullScre
                 .setMediationAdSlot(builder.build())
                 .build();
         // Stored before the request so a later loadAd or release() can reach it.
-        mAdListener = new FullScreenVodAdListener(params.getPosId(), platformPosInfo.getPlatformPosId(), listener);
+        mAdListener = new FullScreenVodAdListener(params.getPosId(), platformPosInfo.getPlatformPosId(), listener, mPreLoadStrategy);
         mAdListener.setIsBidType(platformPosInfo.isBidType());
         adNative.loadFullScreenVideoAd(adSlot, mAdListener);
     }
