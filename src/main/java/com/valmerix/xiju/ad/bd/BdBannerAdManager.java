@@ -71,8 +71,8 @@ public class BdBannerAdManager implements IBdAdManager {
      * 设置广告监听器
      */
     private void bindAdListener(AdView adView) {
-        // These events are only logged; the callback is reached only through the handler in
-        // loadAd, whatever the request outcome.
+        // These events are only logged, except a failure, which tells the callback so the banner
+        // already handed over by the handler in loadAd can be taken down.
         adView.setListener(new AdViewListener() {
             @Override
             public void onAdReady(AdView adView) {
@@ -96,6 +96,9 @@ public class BdBannerAdManager implements IBdAdManager {
             public void onAdFailed(String reason) {
                 // 此回调标识广告请求失败。
                 Log.w(TAG, "onAdFailed " + reason);
+                if (mCallback != null) {
+                    mCallback.onFailed(reason);
+                }
             }
 
             @Override
