@@ -80,7 +80,8 @@ public class FullScreenVodAdListener extends BaseAdListener<ADXiluFullScreenVodA
     }
 
     /**
-     * 广告回调; a video already cached while the bid was open is reported with it.
+     * 广告回调
+     * A video already cached while the bid was open is reported with the ad.
      */
     public void onAdReceive() {
         if (mPreLoadAdStrategy != null) {
