@@ -98,12 +98,12 @@ public class DrawVodAdListener extends BaseAdListener<ADXiluDrawVodAdListener> i
         }
         if (mHandler != null) {
             mHandler.post(() -> {
-                // Checked again inside the posted task because release() may have run between
-                // posting and execution.
                 if (mPreLoadAdStrategy != null) {
                     mPreLoadAdStrategy.onSuccess(ads.get(0));
                     return;
                 }
+                // Checked again inside the posted task because release() may have run between
+                // posting and execution.
                 if (getAdListener() == null || null == mAdInfoList) {
                     return;
                 }
